@@ -10,7 +10,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-unpacked" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
 RES_ARGS=()
-PACKAGES="com.zy.wenzhen:com.zy.im"
+PACKAGES="com.zy.wenzhen:com.zy.im:com.sensetime.sample.common.idcard"
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-unpacked/$name"
