@@ -279,6 +279,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 		// updated values.
 		AccountCache.setUserPreferences(getApplicationContext(), user);
 		AccountCache.setPhoneToUserPreferences(getApplicationContext(), user.getLoginName());
+		loginNim(user);
 		LoadMsgUtils.setIsNeedUpdateMsg(getApplicationContext(), true);
 
 		UserStatusManager.getInstance().notifyUserLogin();

@@ -250,6 +250,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         // prefill can read them.
         AccountCache.setUserPreferences(getApplicationContext(), userInfo);
         AccountCache.setPhoneToUserPreferences(getApplicationContext(), userInfo.getLoginName());
+        loginNim(userInfo);
         LoadMsgUtils.setIsNeedUpdateMsg(getApplicationContext(), true);
 
         // Only a registration with authentication state 0 opens the authorization page. Its result

@@ -265,6 +265,14 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
         mAPSTS.setOnPageChangeListener(this);
         mVP.setCurrentItem(VIEW_HOME);
         onParseIntent();
+        registerObservers(true);
+        // After a restart the IM login uses the token kept from the last one; a stale token gives
+        // PWD_ERROR, which fetches a new one.
+        if (AccountCache.isLogin(this) && NIMClient.getStatus() != StatusCode.LOGINED) {
+            NimUser cachedNimUser = new NimUser();
+            cachedNimUser.setNeteaseToken(AccountCache.getUserPreferences(this).getNeteaseToken());
+            LoginNim(cachedNimUser);
+        }
         // Runs the root check after onCreate on the main thread. The dialog itself is shown
         // through the IS_ROOT message.
         staticHandler.post(new Runnable() {
@@ -400,7 +408,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
 
     /**
      * Online-status observer for the IM SDK. KICKOUT logs the user out and notifies status
-     * listeners. The refreshed token returned by updateNimToken is not used here.
+     * listeners. PWD_ERROR logs in again with the token updateNimToken returns.
      */
     Observer<StatusCode> onLineStatus = (Observer<StatusCode>) code -> {
         if (code == StatusCode.PWD_ERROR) {
@@ -419,7 +427,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
 
                             @Override
                             public void onNext(NimUser nimUser) {
-
+                                LoginNim(nimUser);
                             }
 
                             @Override
@@ -678,6 +686,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        registerObservers(false);
         mLocationHelper.stopLocation();
         if (mDialog != null && mDialog.isShowing() && !isFinishing()) {
             mDialog.dismiss();

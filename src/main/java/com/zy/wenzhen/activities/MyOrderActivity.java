@@ -28,6 +28,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
+        findViewById(R.id.registration_order_layout).setOnClickListener(this);
         findViewById(R.id.vaccine_appointment_order_layout).setOnClickListener(this);
         findViewById(R.id.medicine_order_layout).setOnClickListener(this);
         findViewById(R.id.consult_order_layout).setOnClickListener(this);

@@ -84,6 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void findViews() {
         modifyPasswordLayout = (RelativeLayout) findViewById(R.id.modify_password_layout);
+        newPhoneLayout = (RelativeLayout) findViewById(R.id.new_phone_layout);
         aboutLayout = (RelativeLayout) findViewById(R.id.about_layout);
         logoutLayout = (RelativeLayout) findViewById(R.id.logout_layout);
         deleteLayout = (RelativeLayout) findViewById(R.id.delete_layout);
@@ -94,6 +95,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         weChatNameText = (TextView) findViewById(R.id.we_chat_name_text);
 
         modifyPasswordLayout.setOnClickListener(this);
+        newPhoneLayout.setOnClickListener(this);
+        aboutLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
         weChatLayout.setOnClickListener(this);

@@ -209,7 +209,6 @@ public class AppMenuView extends LinearLayout {
         if (appServiceMenus.size() <= 3) {
             appMuneLineLayout2.setVisibility(GONE);
         }
-        notifyAll();
     }
 
     /**

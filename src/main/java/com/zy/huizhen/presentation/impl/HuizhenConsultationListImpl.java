@@ -41,10 +41,10 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
     }
 
     /**
-     * Arguments go to the repository in this parameter order: status, pageNo, pageSize.
+     * Takes the contract's order (pageNo, pageSize, status); the repository takes the status first.
      */
     @Override
-    public void getConsultationList(int status, int pageNo, int pageSize) {
+    public void getConsultationList(int pageNo, int pageSize, int status) {
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<HuizhenConsultation> observable = api.getConsultationList(status, pageNo, pageSize);

@@ -1,0 +1,55 @@
+package com.zy.hospital.patient;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
+import com.zy.common.Configuration;
+import com.zy.common.views.FrescoManager;
+import com.zy.im.NimUIKit;
+import com.zy.wenzhen.cache.AccountCache;
+import com.zy.wenzhen.cache.DeviceTokenCache;
+import com.zy.wenzhen.repository.RetrofitManager;
+import com.zy.wenzhen.utils.APIConfig;
+import com.zy.wenzhen.utils.SessionHelper;
+
+import java.util.UUID;
+
+/**
+ * Readies what every screen and request needs before the first activity starts.
+ */
+public class PatientApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Configuration configuration = Configuration.INSTANCE;
+        configuration.load(this);
+        // The back-end URLs must be set before RetrofitManager is first touched: it reads the
+        // wenzhen URL when its class loads.
+        APIConfig.getInstance().setAll(configuration.getSsoBaseUrl(), configuration.getWenZhenBaseUrl(),
+                configuration.getHuiZhenBaseUrl(), configuration.getZhuanZhenBaseUrl(),
+                configuration.getBxjkBaseUrl(), configuration.getPayDepUrl(),
+                configuration.getRegistrationUrl(), true);
+
+        // AccountCache reads and writes the account through this singleton.
+        new EncryptedPreferences.Builder(this)
+                .withEncryptionPassword("zy_patient_account")
+                .withSaveAsSingleton(true)
+                .build();
+        RetrofitManager.init(this);
+        FrescoManager.init(this);
+
+        // Login and phone binding send this as the device id (mobileImei).
+        if (TextUtils.isEmpty(DeviceTokenCache.getDeviceTokenPreferences(this))) {
+            DeviceTokenCache.setDeviceTokenPreferences(this, UUID.randomUUID().toString());
+        }
+
+        NimUIKit.init(this);
+        SessionHelper.init();
+        // A patient still logged in from an earlier run keeps the IM account the screens check.
+        if (AccountCache.isLogin(this)) {
+            NimUIKit.setAccount(AccountCache.getUserPreferences(this).getImAccId());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zy.im.common.imageview;
+
+public interface ImageGestureListener {
+    void onImageGestureSingleTapConfirmed();
+
+    void onImageGestureLongPress();
+
+    void onImageGestureFlingDown();
+}

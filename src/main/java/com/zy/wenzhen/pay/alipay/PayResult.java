@@ -1,0 +1,27 @@
+package com.zy.wenzhen.pay.alipay;
+
+import java.util.Map;
+
+/**
+ * The pay SDK's result map: resultStatus ("9000" paid, "6001" cancelled, ...) and result.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
