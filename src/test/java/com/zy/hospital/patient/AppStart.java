@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,18 +104,6 @@ public class AppStart {
         waitUntil(() -> System.currentTimeMillis() > end);
         log("MainActivity", mainActivity);
         writePng(mainActivity, new File("target/start/main.png"));
-    }
-
-    /** The user grants what the screen asks for (the system's permission dialog, started for a result). */
-    private static void grantRequestedPermissions(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        if (request == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
-            return;
-        }
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        shadowOf(activity.getApplication()).grantPermissions(names);
-        activity.onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
     }
 
     private static void log(String title, Activity activity) {

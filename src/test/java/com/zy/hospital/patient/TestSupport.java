@@ -6,7 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zy.wenzhen.cache.AccountCache;
+import com.zy.wenzhen.domain.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.HospitalBackend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +84,32 @@ public final class TestSupport {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs the user of that phone in, as a finished login leaves the app (user and token cached). */
+    public static UserInfo login(String phone) {
+        HospitalBackend backend = HospitalBackend.start();
+        JsonObject user = backend.user(phone);
+        user.addProperty("token", backend.token(phone));
+        UserInfo info = new Gson().fromJson(user, UserInfo.class);
+        AccountCache.setUserPreferences(RuntimeEnvironment.getApplication(), info);
+        AccountCache.setPhoneToUserPreferences(RuntimeEnvironment.getApplication(), phone);
+        return info;
+    }
+
+    /**
+     * The user grants what the screen asked for: the system's permission screen, which the activity
+     * started for a result. Returns false when the screen asked for nothing.
+     */
+    public static boolean grantRequestedPermissions(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            return false;
+        }
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        activity.onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
+        return true;
     }
 }
