@@ -173,12 +173,13 @@ final class ClinicRoutes {
             long before = empty(time) || Long.parseLong(time.trim()) <= 0 ? Long.MAX_VALUE : Long.parseLong(time.trim());
             List<JsonObject> older = sorted(b.rows("chats", m -> i(m, "treatmentId") == treatment
                     && l(m, "chatTimeStamp") < before), "chatTimeStamp");
+            // newest first: ConsultationHistoryActivity reverses each page and pages on from its oldest message
             List<JsonElement> pageRows = new ArrayList<>();
             for (JsonObject m : older.subList(0, Math.min(20, older.size()))) {
                 JsonObject x = m.deepCopy();
                 x.addProperty("treatmentId", String.valueOf(treatment));
                 x.addProperty("chatDateTime", l(m, "chatTimeStamp"));
-                pageRows.add(0, x);
+                pageRows.add(x);
             }
             return o("isFirstPage", before == Long.MAX_VALUE, "isLastPage", older.size() <= 20, "list", arr(pageRows));
         });
@@ -422,7 +423,7 @@ final class ClinicRoutes {
             int age = empty(s(u, "birthday")) ? 0 : year(now()) - Integer.parseInt(s(u, "birthday").substring(0, 4));
             return o("medicineTotalPrice", p == null ? 0 : total(p), "listPrescriptionInfoResponseModels", rxs,
                     "patientDiagnosisBasicResponseModel", o("emrCreateTime", date(l(x, "createTime")),
-                            "patientName", s(u, "patientName"), "patientSex", s(u, "sex"), "patientAge", String.valueOf(age),
+                            "patientName", s(u, "patientName"), "patientSex", empty(s(u, "sex")) ? "" : "男".equals(s(u, "sex")) ? "1" : "2", "patientAge", String.valueOf(age),
                             "doctorName", s(doc, "name"), "hospitalId", String.valueOf(i(doc, "hospitalId")),
                             "hospitalName", s(doc, "hospitalName"), "departmentName", s(doc, "departmentName"),
                             "hospitalNo", s(x, "hospitalCard"), "sign", s(doc, "name"),
@@ -433,7 +434,23 @@ final class ClinicRoutes {
             JsonObject u = r.user();
             String idCard = s(r.json(), "idCardNo");
             if (empty(idCard) || !idCard.equalsIgnoreCase(s(u, "idCard"))) return new JsonArray();
-            return arr(b.rows("imageReports", x -> idCard.equalsIgnoreCase(s(x, "idCardNo"))));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject x : b.rows("imageReports", x -> idCard.equalsIgnoreCase(s(x, "idCardNo")))) {
+                // the app opens checkReport as the report page, adding "&APIType=0&token=..."
+                JsonObject copy = x.deepCopy();
+                copy.addProperty("checkReport", HospitalBackend.BASE + "/wz/api/v1/medicalTechReport/reportPage?checkNo=" + s(x, "checkNo"));
+                out.add(copy);
+            }
+            return arr(out);
+        });
+        b.on("GET", "api/v1/medicalTechReport/reportPage", r -> {
+            Integer uid = empty(r.q("token")) ? null : b.tokens.get(r.q("token").trim());
+            JsonObject u = uid == null ? null : b.find("users", uid), x = b.find("imageReports", "checkNo", r.q("checkNo"));
+            if (u == null) throw new Fail(401, "登录已失效，请重新登录");
+            if (x == null || !s(x, "idCardNo").equalsIgnoreCase(s(u, "idCard"))) throw new Fail(404, "未查询到该报告");
+            r.outType = "text/html; charset=utf-8";
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(x, "reportTitle") + "</title></head><body><h1>"
+                    + s(x, "reportTitle") + "</h1><p>" + s(x, "imageFindings") + "</p><p>" + s(x, "checkReport") + "</p></body></html>";
         });
 
         // ---- messages (type 1 order, 2 examine, 3 health, 4 system)
@@ -449,8 +466,16 @@ final class ClinicRoutes {
         String[] lists = {"orderMessages", "auditMessages", "healthyMessages", "systemmessagedetial"};
         for (int k = 0; k < lists.length; k++) {
             int type = k + 1;
-            b.on("GET", P + "message/" + lists[k], r ->
-                    page(messages(b, r.uid(), type), r.qi("pageIndex", 1), r.qi("pageSize", 10)));
+            b.on("GET", P + "message/" + lists[k], r -> {
+                List<JsonElement> rows = new ArrayList<>();
+                for (JsonObject m : messages(b, r.uid(), type)) {
+                    JsonObject x = m.deepCopy();
+                    // In the health list "type" is the detail kind (0 inpatient, 1 outpatient...).
+                    if (type == 3) x.addProperty("type", i(m, "subType"));
+                    rows.add(x);
+                }
+                return page(rows, r.qi("pageIndex", 1), r.qi("pageSize", 10));
+            });
         }
     }
 

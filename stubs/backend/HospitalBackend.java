@@ -527,6 +527,7 @@ public final class HospitalBackend {
         if (o == null) o = find("medicineOrders", "orderId", no);
         if (o == null) o = find("huizhenOrders", "orderId", no);
         if (o == null) o = find("transfers", "orderNo", no);
+        if (o == null) o = find("clinicBills", "orderNo", no);
         return o;
     }
 
@@ -557,6 +558,12 @@ public final class HospitalBackend {
         JsonObject d = find("transfers", "orderNo", no);
         if (d != null && PortalRoutes.depositStatus(d) == 0) {
             d.addProperty("payStatus", 1);
+            return true;
+        }
+        JsonObject z = find("clinicBills", "orderNo", no);
+        if (z != null && i(z, "status") == 0) {
+            z.addProperty("status", 1);
+            z.addProperty("payTime", now());
             return true;
         }
         return false;

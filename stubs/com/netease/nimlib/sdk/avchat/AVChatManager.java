@@ -1,10 +1,12 @@
 /**
  * Stand-in for the NetEase AVChat SDK's AVChatManager (not served here; the call engine is a device and renderer):
  * keeps the local-video flag, the renders set up and the observers registered, so the app's call code runs. No call
- * is ever placed here, so no event is raised.
+ * is ever placed here: the call server's and the phone's events come from {@link #peerHangUp(String)} and
+ * {@link #localPhoneCall()}, which a test calls.
  */
 package com.netease.nimlib.sdk.avchat;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.Observers;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
@@ -46,6 +48,24 @@ public class AVChatManager {
     public synchronized boolean setupVideoRender(String account, AVChatVideoRender render, boolean mirror, int scalingType) {
         renders.put(account, render);
         return true;
+    }
+
+    /** The peer hung up: the hang-up observers hear it and the state observers see the peer leave, on the main thread. */
+    public void peerHangUp(final String account) {
+        hangUp.notify(new AVChatCommonEvent());
+        NIMClient.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (AVChatStateObserver observer : stateObservers) {
+                    observer.onUserLeave(account, 0);
+                }
+            }
+        });
+    }
+
+    /** A phone call came in on this device, which hangs the video call up. */
+    public void localPhoneCall() {
+        autoHangUpForLocalPhone.notify(0);
     }
 
     public synchronized boolean isLocalVideoMuted() {

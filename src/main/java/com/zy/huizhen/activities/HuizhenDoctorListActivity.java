@@ -636,12 +636,12 @@ public class HuizhenDoctorListActivity extends BaseActivity
             mAdapter.removeAll();
         }
 
-        // An empty page shows the empty views and leaves page unchanged, so a later load-more asks
-        // for the same page again. Rows from earlier pages stay. A null list skips the empty views
-        // but still advances page.
+        // An empty first page shows the empty views; an empty later page (load-more past the end)
+        // keeps the rows. Either leaves page unchanged, so a later load-more asks for the same page
+        // again. A null list skips the empty views but still advances page.
         if (infoList != null && infoList.size() == 0) {
-            textView.setVisibility(View.VISIBLE);
-            emptyView.setVisibility(View.VISIBLE);
+            textView.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
             return;
         }
 

@@ -135,6 +135,7 @@ public class HuizhenConsultationListAdapter extends RecyclerView.Adapter<Huizhen
                 break;
             case STATUS_UNPAID:
                 holder.orderStatusTextView.setText("待支付");
+                holder.orderStatusButton.setVisibility(type == CONSULTATION_TYPE_LIST ? View.VISIBLE : View.GONE);
                 holder.otherMsgTextView.setText(String.format("期望时间：%s", approveTime));
                 break;
             case STATUS_UNCONFIRM:

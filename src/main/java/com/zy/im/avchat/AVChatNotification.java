@@ -3,6 +3,7 @@ package com.zy.im.avchat;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -14,7 +15,8 @@ import com.zy.im.avchat.activity.AVChatActivity;
 import com.zy.im.uinfo.UserInfoHelper;
 
 /**
- * The notification shown while a call goes on; tapping it reopens the call screen.
+ * The notification shown while a call goes on; tapping it reopens the call screen. Shown by the call's watcher
+ * service, it lasts as long as that service: it goes when the call ends and the service stops.
  */
 public class AVChatNotification {
 
@@ -22,10 +24,12 @@ public class AVChatNotification {
     private static final String CHANNEL_ID = "module_nim_avchat";
 
     private final Context context;
+    private final Context owner;
     private final NotificationManager notificationManager;
 
     public AVChatNotification(Context context) {
         this.context = context.getApplicationContext();
+        this.owner = context;
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -49,7 +53,11 @@ public class AVChatNotification {
                 .setContentText(context.getString(R.string.module_nim_avchat_calling))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true);
-        notificationManager.notify(CALLING_NOTIFY_ID, builder.build());
+        if (owner instanceof Service) {
+            ((Service) owner).startForeground(CALLING_NOTIFY_ID, builder.build());
+        } else {
+            notificationManager.notify(CALLING_NOTIFY_ID, builder.build());
+        }
     }
 
     public void cancel() {

@@ -267,7 +267,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             if (!AccountCache.isLogin(DoctorInfoActivity.this)) {
                 return;
             }
-            startActivity(new Intent(this, SubmitApplyActivity.class));
+            startActivity(new Intent(this, SubmitApplyActivity.class).putExtra("doctorId", doctorId));
 
         }
     }

@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
             // With no saved record, both id and time are -1. The hour count is then about the
             // current time in hours, so the 24-hour suppression does not apply.
             long hours = getTimeExpend((long) advInfo.second ,TimeUtil.currentTimeMillis());
-            if(advInfo.first == image.getAdvertisingID() && hours < 24){
+            if(advInfo.first.equals(image.getAdvertisingID()) && hours < 24){
                 LogUtil.v(MainActivity.class.getName(),"adv open Less than 24 hours");
                 return;
             }

@@ -57,12 +57,8 @@ public class MedicalRecordDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                         parent, false);
                 return new ViewHolder(view);
 
-            // The header uses the same layout and holder as a medicine row, so binding fills it
-            // like one.
+            // The header at position 0 and the later subtitles share one layout and holder type.
             case TYPE_HEADER:
-                view = LayoutInflater.from(context).inflate(R.layout.item_prescription_details_list,
-                        parent, false);
-                return new ViewHolder(view);
             case TYPE_SUB_TITLE:
                 view = LayoutInflater.from(context).inflate(R.layout.item_prescription_details_sub_title,
                         parent, false);

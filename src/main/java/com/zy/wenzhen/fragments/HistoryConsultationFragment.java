@@ -15,6 +15,7 @@ import com.zy.common.http.HttpErrorInfo;
 import com.zy.common.utils.LogUtil;
 import com.zy.common.utils.ToastUtil;
 import com.zy.wenzhen.R;
+import com.zy.wenzhen.activities.ConsultationHistoryActivity;
 import com.zy.wenzhen.adapters.ConsultationListAdapter;
 import com.zy.wenzhen.cache.AccountCache;
 import com.zy.wenzhen.domain.Consultation;
@@ -207,7 +208,7 @@ public class HistoryConsultationFragment extends BaseFragment implements Consult
 
     @Override
     public void onItemClick(Consultation item) {
-
+        ConsultationHistoryActivity.startActivity(getActivity(), item.getTreatmentId(), item.getDoctorName());
     }
 
     @Override

@@ -288,7 +288,7 @@ public class WatchTransferPictureActivity extends BaseActivity {
         //此处存储路径为packageName下的“transfer”
         File appDir = new File(Environment.getExternalStorageDirectory() + "/" + getPackageName(), "transfer");
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // One file per transfer id; saving the same transfer twice overwrites the earlier file.
         String fileName = transferId + ".jpg";

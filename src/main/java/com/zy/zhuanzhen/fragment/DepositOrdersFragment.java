@@ -158,7 +158,7 @@ public class DepositOrdersFragment extends BaseFragment  implements DepositOrder
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("orderStatus", orderStatus);
-        savedInstanceState.putInt("page", orderStatus);
+        savedInstanceState.putInt("page", page);
         savedInstanceState.putInt("applyRefundItemIndex", applyRefundItemIndex);
         savedInstanceState.putInt("payItemIndex", payItemIndex);
         savedInstanceState.putInt("selectedPayType", selectedPayType);

@@ -109,7 +109,10 @@ public final class TestSupport {
         }
         String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(activity.getApplication()).grantPermissions(names);
-        activity.onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
+        // Answered as the system's screen answers, so the activity may ask again later.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
         return true;
     }
 }

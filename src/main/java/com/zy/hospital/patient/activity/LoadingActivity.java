@@ -483,6 +483,8 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
                     dialog.dismiss();
                     if (info.getConstraintupdate().equals("1")) {
                         LoadingActivity.this.finish();
+                    } else {
+                        noUpdate();
                     }
                 }
             });
@@ -490,6 +492,7 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
+                    noUpdate();
                 }
             });
             dialog.show();

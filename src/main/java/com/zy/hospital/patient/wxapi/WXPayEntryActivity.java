@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -63,7 +64,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                onPaySuccess();
+                onPaySuccess(((PayResp) resp).extData);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtil.showToast(getApplicationContext(), "支付已取消");
             } else {
@@ -76,11 +77,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     /**
      * Does for each payer what its Alipay success path does.
      */
-    private void onPaySuccess() {
+    private void onPaySuccess(String orderId) {
         Context context = getApplicationContext();
         if ("ConsultationOrder".equals(payType)) {
             Intent intent = new Intent(this, PaySuccessActivity.class);
             intent.putExtra("imAccount", imAccount);
+            intent.putExtra("orderId", orderId);
             startActivity(intent);
             return;
         }

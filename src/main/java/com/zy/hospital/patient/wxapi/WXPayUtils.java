@@ -121,6 +121,8 @@ public class WXPayUtils {
                         req.nonceStr = wxPay.getNoncestr();
                         req.timeStamp = wxPay.getTimestamp();
                         req.sign = wxPay.getSign();
+                        // WeChat hands this back in PayResp.extData: the order the result is for.
+                        req.extData = orderNum;
                         msgApi.sendReq(req);
                     }
 

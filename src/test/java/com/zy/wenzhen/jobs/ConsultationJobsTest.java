@@ -1,0 +1,243 @@
+package com.zy.wenzhen.jobs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zy.wenzhen.R;
+import com.zy.wenzhen.activities.ConsultationActivity;
+import com.zy.wenzhen.activities.ConsultationHistoryActivity;
+import com.zy.wenzhen.activities.ConsultationOrderActivity;
+import com.zy.wenzhen.activities.DepartmentDoctorActivity;
+import com.zy.wenzhen.activities.DoctorInfoActivity;
+import com.zy.wenzhen.activities.MyApplyActivity;
+import com.zy.wenzhen.activities.MyDoctorActivity;
+import com.zy.wenzhen.activities.WenZhenServiceActivity;
+import com.zy.wenzhen.fragments.OrderStatusWaitPayFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.HospitalBackend;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.zy.hospital.patient.TestSupport.lastToast;
+import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.texts;
+import static com.zy.hospital.patient.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Consultation jobs C9-C14: lists of consultations, doctors, applications and orders against the back end. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationJobsTest {
+
+    private static final String UNPAID = "WZ202503050001";
+
+    @Before
+    public void setUp() {
+        HospitalBackend.start();
+        ChatJobsTest.resetIm();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setPaidForTest(false);
+        HospitalBackend.stop();
+    }
+
+    /** The list row that shows this text (the nearest clickable view holding it). */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void tapRow(View root, String text) {
+        row(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** C9: current consultations with unread counts and the doctor's new message from IM; a tap opens the chat. */
+    @Test
+    public void currentConsultations() {
+        ChatJobsTest.logInWithIm();
+        MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "化验单出来了吗？"), "李明");
+        WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
+        View list = service.findViewById(R.id.pager);
+        waitUntil(() -> texts(list).contains("李明")
+                && texts(row(list, "李明").findViewById(R.id.unread_message_tip)).equals(Arrays.asList("1")));
+
+        MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "今天血压多少？"), "李明");
+        waitUntil(() -> texts(list).contains("今天血压多少？"));
+        assertEquals(Arrays.asList("2"), texts(row(list, "李明").findViewById(R.id.unread_message_tip)));
+        tapRow(list, "李明");
+        waitUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(service).getNextStartedActivity();
+        assertEquals(ConsultationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("d_101", chat.getStringExtra("account"));
+        assertEquals("5001", chat.getStringExtra("treatment_id"));
+    }
+
+    /** C9: logged in to the app but not to IM, a tap opens no chat and asks for a new login. */
+    @Test
+    public void currentConsultationsNeedTheLogins() {
+        login("13800000000");
+        WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
+        waitUntil(() -> texts(service).contains("李明"));
+        tapRow(service.findViewById(R.id.pager), "李明");
+        waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
+        assertNull(shadowOf(service).getNextStartedActivity());
+    }
+
+    /** C10: the history tab lists finished consultations; a tap shows that consultation's chat record. */
+    @Test
+    public void consultationHistoryAndItsChatRecord() {
+        login("13800000000");
+        WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
+        ((ViewPager) service.findViewById(R.id.pager)).setCurrentItem(1);
+        waitUntil(() -> texts(service).contains("赵强"));
+        tapRow(service.findViewById(R.id.pager), "赵强");
+
+        Intent intent = shadowOf(service).getNextStartedActivity();
+        ConsultationHistoryActivity record = Robolectric.buildActivity(ConsultationHistoryActivity.class, intent).setup().get();
+        waitUntil(() -> texts(record).contains("建议到医院做血常规和腹部B超，已为您开具处方。"));
+        List<String> shown = texts(record);
+        assertTrue(shown.indexOf("医生您好，右下腹隐痛三天了。") < shown.indexOf("有没有发热、恶心？"));
+        assertTrue(shown.indexOf("没有发热，偶尔恶心。") < shown.indexOf("建议到医院做血常规和腹部B超，已为您开具处方。"));
+        assertEquals("赵强", record.getTitle().toString());
+    }
+
+    /** C11: my signed doctors (not those applied for); a tap opens the doctor; the sync menu syncs past visits. */
+    @Test
+    public void mySignedDoctorsAndSync() {
+        login("13800000000");
+        MyDoctorActivity doctors = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
+        waitUntil(() -> texts(doctors).contains("李明"));
+        assertFalse(texts(doctors).contains("孙磊"));
+        tapRow(doctors.findViewById(R.id.my_doctor_container), "李明");
+        assertEquals(101, shadowOf(doctors).getNextStartedActivity().getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+
+        shadowOf(doctors).clickMenuItem(R.id.add);
+        waitUntil(() -> "已同步1条就诊记录".equals(lastToast()));
+    }
+
+    /** C12: my sign applications with their states; a tap opens the doctor. */
+    @Test
+    public void mySignApplications() {
+        login("13800000000");
+        MyApplyActivity applies = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        waitUntil(() -> texts(applies).contains("孙磊"));
+        List<String> shown = texts(applies);
+        assertTrue(shown.containsAll(Arrays.asList("医生审核中", "已签约", "被拒绝")));
+        tapRow(applies.findViewById(R.id.my_apply_container), "孙磊");
+        Intent info = shadowOf(applies).getNextStartedActivity();
+        assertEquals(DoctorInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(106, info.getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+    }
+
+    /** The unpaid orders tab, opened as the booking screen's "unpaid order" dialog opens it. */
+    private static View unpaidOrders() {
+        login("13800000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationOrderActivity.class)
+                .putExtra("waitPayConsultations", 1);
+        ConsultationOrderActivity orders = Robolectric.buildActivity(ConsultationOrderActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.consultation_order_vp)).getCurrentItem());
+        View tab = fragment(orders, OrderStatusWaitPayFragment.class).getView();
+        waitUntil(() -> texts(tab).contains(UNPAID));
+        assertTrue(texts(tab).contains("￥40.00"));
+        return tab;
+    }
+
+    /** C13: an unpaid consultation order is cancelled after confirming; the server holds it cancelled. */
+    @Test
+    public void cancelAnUnpaidConsultationOrder() {
+        View tab = unpaidOrders();
+        tab.findViewById(R.id.cancel_order).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> "取消订单成功".equals(lastToast()) && !texts(tab).contains(UNPAID));
+        assertEquals(-3, HospitalBackend.start().order(UNPAID).get("status").getAsInt());
+    }
+
+    /** C13: an unpaid consultation order is paid with Alipay; the app confirms it with the server. */
+    @Test
+    public void payAnUnpaidConsultationOrder() {
+        PayTask.setPaidForTest(true);
+        View tab = unpaidOrders();
+        tab.findViewById(R.id.pay).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.radioButton_zfb).performClick();
+        sheet.findViewById(R.id.btn_pay_orders).performClick();
+
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "支付成功".equals(lastToast());
+        });
+        assertEquals(1, HospitalBackend.start().order(UNPAID).get("status").getAsInt());
+        waitUntil(() -> !texts(tab).contains(UNPAID));
+    }
+
+    /** C14: the doctors of a department, started with the extras its callers pass; a tap opens the doctor. */
+    @Test
+    public void doctorsOfADepartment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartmentDoctorActivity.class)
+                .putExtra("departmentName", "内科").putExtra("gridView", 1);
+        DepartmentDoctorActivity department = Robolectric.buildActivity(DepartmentDoctorActivity.class, intent).setup().get();
+        waitUntil(() -> texts(department).containsAll(Arrays.asList("李明", "孙磊")));
+        assertFalse(texts(department).contains("赵强"));
+        assertEquals("内科", department.getSupportActionBar().getTitle().toString());
+
+        tapRow(department.findViewById(R.id.department_doctor_list), "孙磊");
+        assertEquals(106, shadowOf(department).getNextStartedActivityForResult().intent.getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+    }
+}
