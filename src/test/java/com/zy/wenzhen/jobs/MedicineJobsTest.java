@@ -132,7 +132,7 @@ public class MedicineJobsTest {
         waitUntil(() -> "43.00".equals(text(confirm, R.id.total_price_text)));
         assertEquals("张三", text(confirm, R.id.consignee_text));
         confirm.findViewById(R.id.confirm_btn).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> backend.table("medicineOrders").size() == 3);
         String orderId = backend.table("medicineOrders").get(2).getAsJsonObject().get("orderId").getAsString();
         assertEquals(0, backend.order(orderId).get("status").getAsInt());
 
@@ -339,6 +339,8 @@ public class MedicineJobsTest {
 
     /** In the pay sheet that is showing: Alipay, which pays this time. */
     private static void payWithAlipay() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.radioButton_zfb) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         PayTask.setPaidForTest(true);
         sheet.findViewById(R.id.radioButton_zfb).performClick();
