@@ -4,39 +4,19 @@
  */
 package com.ccb.ccbnetpay.platform;
 
-import android.app.Activity;
-
-import com.ccb.ccbnetpay.message.CcbPayResultListener;
-
 public class CcbPayPlatform extends Platform {
 
     private PayStyle payStyle;
 
-    public static class Builder {
-        private final CcbPayPlatform platform = new CcbPayPlatform();
+    public static class Builder extends BaseBuilder<CcbPayPlatform, Builder> {
 
-        public Builder setActivity(Activity activity) {
-            platform.activity = activity;
-            return this;
-        }
-
-        public Builder setListener(CcbPayResultListener listener) {
-            platform.listener = listener;
-            return this;
-        }
-
-        public Builder setParams(String params) {
-            platform.params = params;
-            return this;
+        public Builder() {
+            super(new CcbPayPlatform());
         }
 
         public Builder setPayStyle(PayStyle payStyle) {
             platform.payStyle = payStyle;
             return this;
-        }
-
-        public CcbPayPlatform build() {
-            return platform;
         }
     }
 }

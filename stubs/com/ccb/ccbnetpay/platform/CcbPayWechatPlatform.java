@@ -4,32 +4,12 @@
  */
 package com.ccb.ccbnetpay.platform;
 
-import android.app.Activity;
-
-import com.ccb.ccbnetpay.message.CcbPayResultListener;
-
 public class CcbPayWechatPlatform extends Platform {
 
-    public static class Builder {
-        private final CcbPayWechatPlatform platform = new CcbPayWechatPlatform();
+    public static class Builder extends BaseBuilder<CcbPayWechatPlatform, Builder> {
 
-        public Builder setActivity(Activity activity) {
-            platform.activity = activity;
-            return this;
-        }
-
-        public Builder setListener(CcbPayResultListener listener) {
-            platform.listener = listener;
-            return this;
-        }
-
-        public Builder setParams(String params) {
-            platform.params = params;
-            return this;
-        }
-
-        public CcbPayWechatPlatform build() {
-            return platform;
+        public Builder() {
+            super(new CcbPayWechatPlatform());
         }
     }
 }

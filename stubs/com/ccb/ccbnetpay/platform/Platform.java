@@ -35,6 +35,39 @@ public abstract class Platform {
     protected CcbPayResultListener listener;
     protected String params;
 
+    /** The platforms' Builders: the activity, the listener and the order's params, then build(). */
+    public abstract static class BaseBuilder<P extends Platform, B extends BaseBuilder<P, B>> {
+        protected final P platform;
+
+        protected BaseBuilder(P platform) {
+            this.platform = platform;
+        }
+
+        public B setActivity(Activity activity) {
+            platform.activity = activity;
+            return self();
+        }
+
+        public B setListener(CcbPayResultListener listener) {
+            platform.listener = listener;
+            return self();
+        }
+
+        public B setParams(String params) {
+            platform.params = params;
+            return self();
+        }
+
+        public P build() {
+            return platform;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+    }
+
     /** Only a test calls this. */
     public static void setPaidForTest(boolean paid) {
         paidForTest = paid;

@@ -59,6 +59,7 @@ import java.util.Map;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
@@ -128,8 +129,7 @@ public class StartJobsTest {
         waitUntil(refused::isFinishing);
 
         LoadingActivity denied = launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
+        confirmDialog();
         ShadowActivity.IntentForResult request = shadowOf(denied).getNextStartedActivityForResult();
         String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[names.length];

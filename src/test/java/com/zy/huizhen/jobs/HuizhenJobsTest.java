@@ -1,12 +1,9 @@
 package com.zy.huizhen.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,14 +35,17 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.function.Predicate;
 
 import backend.HospitalBackend;
 
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.tap;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
+import static com.zy.hospital.patient.TestSupport.waitShows;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,13 +66,6 @@ public class HuizhenJobsTest {
         HospitalBackend.stop();
     }
 
-    /** The screen the next startActivity of that activity opened, built from its intent (also used by the ZZ tests). */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void waitLoaded() {
         waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,68 +78,7 @@ public class HuizhenJobsTest {
         WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class).setup().get();
         web.sendEvent("remoteInquiring", null);
         shadowOf(Looper.getMainLooper()).idle();
-        return next(web, HuizhenConsultationActivity.class);
-    }
-
-    /** Waits until the screen's texts pass the check; a timeout tells what the screen shows. */
-    static void waitShows(Activity screen, Predicate<List<String>> check) {
-        waitShows(screen.getWindow().getDecorView(), check);
-    }
-
-    public static void waitShows(View screen, Predicate<List<String>> check) {
-        try {
-            waitUntil(() -> check.test(texts(screen)));
-        } catch (AssertionError e) {
-            throw new AssertionError("timed out; the screen shows " + texts(screen), e);
-        }
-    }
-
-    /** Taps what shows that text (the last in the tree: an open drop-down list before the rows under it): a list row (item click) or the nearest view that listens for clicks. */
-    public static void tap(View root, String text) {
-        TextView label = find(root, text);
-        if (label == null) {
-            throw new AssertionError("nothing shows " + text + " in " + texts(root));
-        }
-        View view = label;
-        while (view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-            if (view.hasOnClickListeners()) {
-                break;
-            }
-            view = parent;
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs what the main looper has due within the next 100 ms (the city list answers a tap after 100 ms). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return openStarted(web, HuizhenConsultationActivity.class);
     }
 
     /** HZ1: the H5 page's event opens the consultation home, which shows how many doctors consult remotely. */
@@ -157,7 +89,7 @@ public class HuizhenJobsTest {
         waitUntil(() -> "4".equals(count.getText().toString()));
 
         home.findViewById(R.id.apply_button).performClick();
-        assertEquals(HuizhenDoctorListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, HuizhenDoctorListActivity.class);
     }
 
     /** HZ1: logged out, 我的会诊 and 我的转诊 lead to the login screen; logged in, to their lists. */
@@ -165,15 +97,15 @@ public class HuizhenJobsTest {
     public void consultationHomeEntriesNeedLogin() {
         HuizhenConsultationActivity home = home();
         home.findViewById(R.id.layout_consultation).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, LoginActivity.class);
         home.findViewById(R.id.layout_transfer).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, LoginActivity.class);
 
         login("13800000000");
         home.findViewById(R.id.layout_consultation).performClick();
-        assertEquals(HuizhenConsultationListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, HuizhenConsultationListActivity.class);
         home.findViewById(R.id.layout_transfer).performClick();
-        assertEquals(TransferTreatmentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, TransferTreatmentActivity.class);
     }
 
     /** HZ2: the flow guide shows the index's flow picture; its 使用帮助 opens the help page from staticurl. */
@@ -182,13 +114,13 @@ public class HuizhenJobsTest {
         HuizhenConsultationActivity home = home();
         waitLoaded();
         shadowOf(home).clickMenuItem(R.id.menu_consultation_process);
-        HuizhenConsultationFlowActivity flow = next(home, HuizhenConsultationFlowActivity.class);
+        HuizhenConsultationFlowActivity flow = openStarted(home, HuizhenConsultationFlowActivity.class);
         assertEquals(HospitalBackend.BASE + "/files/img-consultation-flow.png",
                 flow.getIntent().getStringExtra("CONSULTATION_FLOW_URL"));
         waitLoaded();
 
         shadowOf(flow).clickMenuItem(R.id.readme);
-        WebViewActivity help = next(flow, WebViewActivity.class);
+        WebViewActivity help = openStarted(flow, WebViewActivity.class);
         assertEquals(HospitalBackend.BASE + "/ehuizhen/h5/help", help.getIntent().getStringExtra("WEB_URL"));
         assertEquals("使用帮助", help.getSupportActionBar().getTitle());
     }
@@ -197,25 +129,23 @@ public class HuizhenJobsTest {
     @Test
     public void browseDoctorsByAreaHospitalDepartment() {
         HuizhenDoctorListActivity list = Robolectric.buildActivity(HuizhenDoctorListActivity.class, new Intent()).setup().get();
-        View root = list.getWindow().getDecorView();
         waitShows(list, t -> t.containsAll(Arrays.asList("西安市", "全部医院", "全部科室", "李明", "王芳", "孙磊")));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse("load-more past the last page keeps the rows without the empty notice", texts(list).contains("暂无医生"));
 
-        tap(root, "全部医院");
-        tap(root, "西安市中心医院");
+        tap(list, "全部医院");
+        tap(list, "西安市中心医院");
         waitShows(list, t -> t.contains("孙磊") && !t.contains("李明"));
-        tap(root, "孙磊");
-        Intent profile = shadowOf(list).getNextStartedActivity();
-        assertEquals(HuizhenDoctorInfoActivity.class.getName(), profile.getComponent().getClassName());
+        tap(list, "孙磊");
+        Intent profile = nextStarted(list, HuizhenDoctorInfoActivity.class);
         assertEquals(106, profile.getIntExtra("DOCTOR_ID", 0));
 
-        tap(root, "全部科室");
-        tap(root, "儿科");
+        tap(list, "全部科室");
+        tap(list, "儿科");
         waitUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
-        tap(root, "西安市");
-        tap(root, "咸阳市");
+        tap(list, "西安市");
+        tap(list, "咸阳市");
         waitShows(list, t -> t.containsAll(Arrays.asList("咸阳市", "全部医院", "全部科室", "陈静")) && !t.contains("孙磊"));
     }
 
@@ -228,7 +158,7 @@ public class HuizhenJobsTest {
         search.findViewById(R.id.search_view).performClick();
         waitShows(search, t -> t.contains("孙磊") && t.contains("西安市中心医院"));
 
-        tap(search.getWindow().getDecorView(), "孙磊");
+        tap(search, "孙磊");
         assertEquals(106, shadowOf(search).getNextStartedActivity().getIntExtra("DOCTOR_ID", 0));
     }
 
@@ -256,8 +186,7 @@ public class HuizhenJobsTest {
         waitShows(info, t -> t.containsAll(Arrays.asList("李明", "内科", "主任医师", "西安市第一医院", "￥300", "高血压、冠心病、心力衰竭")));
 
         info.findViewById(R.id.rating_layout).performClick();
-        Intent rating = shadowOf(info).getNextStartedActivity();
-        assertEquals(HuizhenDoctorRatingActivity.class.getName(), rating.getComponent().getClassName());
+        Intent rating = nextStarted(info, HuizhenDoctorRatingActivity.class);
         assertEquals(101, ((HuizhenDoctorInfo) rating.getParcelableExtra("DOCTOR_INFO")).getId());
     }
 
@@ -268,7 +197,7 @@ public class HuizhenJobsTest {
                 new Intent().putExtra("DOCTOR_ID", 101)).setup().get();
         waitShows(info, t -> t.contains("李明"));
         info.findViewById(R.id.rating_layout).performClick();
-        HuizhenDoctorRatingActivity rating = next(info, HuizhenDoctorRatingActivity.class);
+        HuizhenDoctorRatingActivity rating = openStarted(info, HuizhenDoctorRatingActivity.class);
 
         waitShows(rating, t -> t.containsAll(Arrays.asList("李明", "西安市第一医院", "服务态度", "4.8", "专业水平", "5.0", "响应速度")));
     }
@@ -276,7 +205,7 @@ public class HuizhenJobsTest {
     /** The pay dialog of the unpaid order's 去支付: picks the channel and taps 立即支付. */
     private static void payWith(HuizhenConsultationListActivity orders, int channel) {
         waitShows(orders, t -> t.contains("去支付"));
-        tap(orders.getWindow().getDecorView(), "去支付");
+        tap(orders, "去支付");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(channel).performClick();
         dialog.findViewById(R.id.btn_pay_orders).performClick();
@@ -313,8 +242,8 @@ public class HuizhenJobsTest {
         login("13800000000");
         HuizhenConsultationListActivity orders = Robolectric.buildActivity(HuizhenConsultationListActivity.class, new Intent()).setup().get();
         waitShows(orders, t -> t.contains("李明"));
-        tap(orders.getWindow().getDecorView(), "李明");
-        HuizhenConsultationDetailsActivity details = next(orders, HuizhenConsultationDetailsActivity.class);
+        tap(orders, "李明");
+        HuizhenConsultationDetailsActivity details = openStarted(orders, HuizhenConsultationDetailsActivity.class);
 
         String planned = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
                 HospitalBackend.start().order("HZ202503010001").get("planStartTime").getAsLong()));
@@ -323,9 +252,5 @@ public class HuizhenJobsTest {
                         text(details, R.id.doctor_text), text(details, R.id.consultation_doctor_text),
                         text(details, R.id.apply_description_text), text(details, R.id.plan_start_time_text),
                         text(details, R.id.transfer_type_text), text(details, R.id.disposal_opinion_text)));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,10 @@
 package com.zy.wenzhen.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sensetime.sample.common.idcard.SenseCamera;
@@ -45,22 +37,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.click;
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.open;
+import static com.zy.hospital.patient.TestSupport.personalTab;
+import static com.zy.hospital.patient.TestSupport.picture;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
+import static com.zy.hospital.patient.TestSupport.type;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,14 +125,10 @@ public class AccountJobsTest {
     public void weChatLoginBindsAPhone() {
         LoginActivity login = open(LoginActivity.class, null);
         login.getWxAccessTokenSuccess("wx-access-token", "oWX_new_openid");
-        Intent bound = nextStarted(login);
-        assertEquals(BoundPhoneActivity.class.getName(), bound.getComponent().getClassName());
+        Intent bound = nextStarted(login, BoundPhoneActivity.class);
 
         BoundPhoneActivity bind = open(BoundPhoneActivity.class, bound);
-        type(bind, R.id.phone_edit, "13700000000");
-        click(bind, R.id.verify_code_btn);
-        waitUntil(() -> backend.smsCode("13700000000") != null);
-        type(bind, R.id.verify_code_edit, backend.smsCode("13700000000"));
+        typePhoneAndSmsCode(bind, "13700000000");
         click(bind, R.id.submit_btn);
         waitUntil(bind::isFinishing);
         shadowOf(login).receiveResult(bound, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
@@ -183,10 +178,7 @@ public class AccountJobsTest {
         click(login, R.id.register_text);
         Intent registerIntent = nextStarted(login);
         RegisterActivity register = open(RegisterActivity.class, registerIntent);
-        type(register, R.id.phone_edit, "13700000000");
-        click(register, R.id.verify_code_btn);
-        waitUntil(() -> backend.smsCode("13700000000") != null);
-        type(register, R.id.verify_code_edit, backend.smsCode("13700000000"));
+        typePhoneAndSmsCode(register, "13700000000");
         type(register, R.id.password_edit, "abc123456");
         ((CheckBox) register.findViewById(R.id.register_agreement_cb)).setChecked(true);
         click(register, R.id.next_btn);
@@ -198,7 +190,7 @@ public class AccountJobsTest {
         Intent auth = nextStarted(login);
         assertTrue(auth.getStringExtra("startUrl").endsWith("authorizationToConfirm.html"));
         shadowOf(login).receiveResult(auth, Activity.RESULT_CANCELED, null);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        nextStarted(login, MainActivity.class);
         assertEquals("13700000000", AccountCache.getUserPreferences(login).getLoginName());
     }
 
@@ -229,10 +221,7 @@ public class AccountJobsTest {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.forget_password_text);
         FindPasswordActivity find = open(FindPasswordActivity.class, nextStarted(login));
-        type(find, R.id.phone_edit, "13800000000");
-        click(find, R.id.verify_code_btn);
-        waitUntil(() -> backend.smsCode("13800000000") != null);
-        type(find, R.id.verify_code_edit, backend.smsCode("13800000000"));
+        typePhoneAndSmsCode(find, "13800000000");
         type(find, R.id.password_edit, "newpass88");
         click(find, R.id.submit_btn);
 
@@ -246,7 +235,7 @@ public class AccountJobsTest {
         String token = login("13800000000").getToken();
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.logout_layout);
-        confirm();
+        confirmDialog();
 
         assertEquals(setting.getString(R.string.logout_success), lastToast());
         assertFalse(AccountCache.isLogin(setting));
@@ -268,7 +257,7 @@ public class AccountJobsTest {
         waitUntil(() -> backend.smsCode("13900000000") != null);
         type(delete, R.id.verify_code_edit, backend.smsCode("13900000000"));
         click(delete, R.id.confirm_delete_btn);
-        confirm();
+        confirmDialog();
         waitUntil(delete::isFinishing);
         assertEquals(delete.getString(R.string.delete_user_success), lastToast());
         assertNull(backend.user("13900000000"));
@@ -305,12 +294,12 @@ public class AccountJobsTest {
         TextView name = (TextView) setting.findViewById(R.id.we_chat_name_text);
         waitUntil(() -> "张三".contentEquals(name.getText()));
         click(setting, R.id.we_chat_layout);
-        confirm();
+        confirmDialog();
         waitUntil(() -> "未绑定".contentEquals(name.getText()));
         assertEquals(0, backend.table("thirdAccounts").size());
 
         click(setting, R.id.we_chat_layout);
-        confirm();
+        confirmDialog();
         setting.getWxAccessTokenSuccess("wx-access-token", "oWX_new_openid");
         waitUntil(() -> "微信用户".contentEquals(name.getText()));
         assertEquals("oWX_new_openid",
@@ -322,26 +311,20 @@ public class AccountJobsTest {
     public void changePhoneNumber() {
         login("13800000000");
         ModifyPhoneActivity modify = open(ModifyPhoneActivity.class, null);
-        assertEquals("138****0000", ((TextView) modify.findViewById(R.id.phone_text)).getText().toString());
+        assertEquals("138****0000", text(modify, R.id.phone_text));
         click(modify, R.id.modify_phone_btn);
         Intent verifyIntent = nextStarted(modify);
         VerifyPhoneNumberActivity verify = open(VerifyPhoneNumberActivity.class, verifyIntent);
         type(verify, R.id.phone_edit, "13900000000");
         click(verify, R.id.verify_code_btn);
         assertEquals(verify.getString(R.string.input_current_phone_number), lastToast());
-        type(verify, R.id.phone_edit, "13800000000");
-        click(verify, R.id.verify_code_btn);
-        waitUntil(() -> backend.smsCode("13800000000") != null);
-        type(verify, R.id.verify_code_edit, backend.smsCode("13800000000"));
+        typePhoneAndSmsCode(verify, "13800000000");
         click(verify, R.id.submit_btn);
         waitUntil(verify::isFinishing);
         shadowOf(modify).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), null);
 
         BindPhoneNumberActivity bind = open(BindPhoneNumberActivity.class, nextStarted(modify));
-        type(bind, R.id.phone_edit, "13700000000");
-        click(bind, R.id.verify_code_btn);
-        waitUntil(() -> backend.smsCode("13700000000") != null);
-        type(bind, R.id.verify_code_edit, backend.smsCode("13700000000"));
+        typePhoneAndSmsCode(bind, "13700000000");
         click(bind, R.id.submit_btn);
         waitUntil(bind::isFinishing);
         assertEquals("13700000000", AccountCache.getUserPreferences(bind).getLoginName());
@@ -354,10 +337,9 @@ public class AccountJobsTest {
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.about_layout);
         AboutActivity about = open(AboutActivity.class, nextStarted(setting));
-        assertEquals("V" + AppUtil.getAppVersionName(about), ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+        assertEquals("V" + AppUtil.getAppVersionName(about), text(about, R.id.version_text));
         click(about, R.id.service_provision_layout);
-        Intent terms = nextStarted(about);
-        assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
+        Intent terms = nextStarted(about, WebViewActivity.class);
         assertEquals(about.getString(R.string.base_url) + about.getString(R.string.register_url), terms.getStringExtra("WEB_URL"));
 
         click(about, R.id.check_update_layout);
@@ -411,66 +393,12 @@ public class AccountJobsTest {
         assertEquals(1, AccountCache.getUserPreferences(auth).getAuthenticationState());
     }
 
-    // ---- helpers shared by the account and profile job tests ---------------------------------
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the positive button of the dialog on screen. */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** The next screen the activity started (waiting for it), leaving out permission requests. */
-    static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            while (next[0] != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction())) {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** The 我的 tab of the main screen, shown. */
-    static PersonalFragment personalTab(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        idle();
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PersonalFragment) {
-                return (PersonalFragment) fragment;
-            }
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    /** A JPEG picture of the given file (what a camera or the gallery holds). */
-    static File picture(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 220, 240));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+    /** Types the phone, asks for the SMS code and types the code the back end sent to it. */
+    private void typePhoneAndSmsCode(Activity screen, String phone) {
+        type(screen, R.id.phone_edit, phone);
+        click(screen, R.id.verify_code_btn);
+        waitUntil(() -> backend.smsCode(phone) != null);
+        type(screen, R.id.verify_code_edit, backend.smsCode(phone));
     }
 
     /** The HTTP status the back end answers for a GET with that token. */

@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
 
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
+import static com.zy.hospital.patient.TestSupport.openStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,8 +96,7 @@ public class ChatJobsTest {
     static ConsultationActivity openChat() {
         LoginActivity login = logInWithIm();
         ConsultationActivity.startActivity(login, "d_101", "5001");
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(ConsultationActivity.class, intent).setup().get();
+        return openStarted(login, ConsultationActivity.class);
     }
 
     /** The messages the chat's list holds. */

@@ -1,16 +1,11 @@
 package com.zy.wenzhen.jobs;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
@@ -46,9 +41,14 @@ import java.util.Arrays;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.tap;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -74,65 +74,11 @@ public class ConsultBookingJobsTest {
 
     // ---- helpers of this group -------------------------------------------------------------
 
-    /** The screen the activity started last, checked for its class. */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Taps what shows that text: a list row (item click) or the nearest view that listens for clicks. */
-    private static void tap(Activity activity, String text) {
-        TextView label = find(activity.getWindow().getDecorView(), text);
-        if (label == null) {
-            throw new AssertionError("nothing shows " + text + " in " + texts(activity));
-        }
-        View view = label;
-        while (view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                break;
-            }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            view = parent;
-        }
-        // The city list answers a tap after 100 ms.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static DoctorInfoActivity doctorInfo(int doctorId) {
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class,
                 new Intent().putExtra("FROM_MY_DOCTOR_LIST", doctorId)).setup().get();
-        waitUntil(() -> !((TextView) info.findViewById(R.id.doctor_name_text)).getText().toString().isEmpty());
+        waitUntil(() -> !text(info, R.id.doctor_name_text).isEmpty());
         return info;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static FindExpertsInfoActivity search(FindExpertsInfoActivity experts, String name) {
@@ -176,7 +122,7 @@ public class ConsultBookingJobsTest {
         tap(find, "内科");
         waitUntil(() -> texts(find).contains("孙磊") && !texts(find).contains("赵强"));
         tap(find, "孙磊");
-        assertEquals(106, started(find, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+        assertEquals(106, nextStarted(find, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
 
         tap(find, "西安市");
         tap(find, "咸阳市");
@@ -191,7 +137,7 @@ public class ConsultBookingJobsTest {
         FindExpertsInfoActivity experts = search(Robolectric.buildActivity(FindExpertsInfoActivity.class).setup().get(), "李明");
         waitUntil(() -> texts(experts).contains("擅长：高血压、冠心病、心力衰竭"));
         tap(experts, "李明");
-        assertEquals(101, started(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+        assertEquals(101, nextStarted(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
 
         FindExpertsInfoActivity again = Robolectric.buildActivity(FindExpertsInfoActivity.class).setup().get();
         assertTrue(texts(again).containsAll(Arrays.asList("李明", "清除搜索历史")));
@@ -222,16 +168,14 @@ public class ConsultBookingJobsTest {
         FindExpertsInfoActivity experts = Robolectric.buildActivity(FindExpertsInfoActivity.class).setup().get();
         shadowOf(experts).clickMenuItem(R.id.find_export);
         grantRequestedPermissions(experts);
-        Intent scan = shadowOf(experts).getNextStartedActivity();
-        assertEquals(CustomScanActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = nextStarted(experts, CustomScanActivity.class);
 
         shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
                 "https://images.example/DoctorHeader/openWithApp.png?type=doctor&id=103"));
-        assertEquals(103, started(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+        assertEquals(103, nextStarted(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
 
         shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.org/pay?x=1"));
-        ScanCodeErrorActivity error = Robolectric.buildActivity(ScanCodeErrorActivity.class,
-                started(experts, ScanCodeErrorActivity.class)).setup().get();
+        ScanCodeErrorActivity error = openStarted(experts, ScanCodeErrorActivity.class);
         assertEquals("https://example.org/pay?x=1", text(error, R.id.tv_url));
 
         shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
@@ -251,7 +195,7 @@ public class ConsultBookingJobsTest {
         assertEquals("￥30.00/次", text(info, R.id.basic_price));
 
         info.findViewById(R.id.img_text_layout).performClick();
-        Intent chat = started(info, ConsultationActivity.class);
+        Intent chat = nextStarted(info, ConsultationActivity.class);
         assertEquals("d_101", chat.getStringExtra("account"));
         assertEquals("5001", chat.getStringExtra("treatment_id"));
     }
@@ -285,13 +229,12 @@ public class ConsultBookingJobsTest {
         DoctorInfoActivity info = controller.get();
         waitUntil(() -> "周敏".equals(text(info, R.id.doctor_name_text)));
         info.findViewById(R.id.btn_is_examine).performClick();
-        SubmitApplyActivity apply = Robolectric.buildActivity(SubmitApplyActivity.class,
-                started(info, SubmitApplyActivity.class)).setup().get();
+        SubmitApplyActivity apply = openStarted(info, SubmitApplyActivity.class);
         ((EditText) apply.findViewById(R.id.submit_apply_explain)).setText("骨折术后康复，申请签约");
         apply.findViewById(R.id.submit_apply_btn).performClick();
 
         waitUntil(apply::isFinishing);
-        controller.newIntent(started(apply, DoctorInfoActivity.class));
+        controller.newIntent(nextStarted(apply, DoctorInfoActivity.class));
         assertEquals("审核中", text(info, R.id.btn_is_examine));
         assertEquals("您的申请已经提交给了医生，等待医生审核", lastToast());
         JsonObject sign = HospitalBackend.start().table("signs").get(3).getAsJsonObject();
@@ -305,10 +248,10 @@ public class ConsultBookingJobsTest {
     public void signingNeedsLoginAndRealName() {
         DoctorInfoActivity info = doctorInfo(107);
         info.findViewById(R.id.btn_is_examine).performClick();
-        Intent loginScreen = started(info, LoginActivity.class);
+        Intent loginScreen = nextStarted(info, LoginActivity.class);
         login("13800000000");
         shadowOf(info).receiveResult(loginScreen, Activity.RESULT_OK, null);
-        assertEquals(107, started(info, SubmitApplyActivity.class).getIntExtra("doctorId", 0));
+        assertEquals(107, nextStarted(info, SubmitApplyActivity.class).getIntExtra("doctorId", 0));
 
         login("13900000000");
         DoctorInfoActivity unverified = doctorInfo(107);
@@ -332,7 +275,7 @@ public class ConsultBookingJobsTest {
         sheet.findViewById(R.id.btn_pay_orders).performClick();
 
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent result = started(pay, PaySuccessActivity.class);
+        Intent result = nextStarted(pay, PaySuccessActivity.class);
         JsonObject order = HospitalBackend.start().order(result.getStringExtra("orderId"));
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(107, order.get("doctorId").getAsInt());
@@ -362,7 +305,7 @@ public class ConsultBookingJobsTest {
         PayConsultationsActivity pay = book(102, "孩子咳嗽三天");
         assertEquals("免费", text(pay, R.id.orders_money));
         waitUntil(pay::isFinishing);
-        Intent chat = started(pay, ConsultationActivity.class);
+        Intent chat = nextStarted(pay, ConsultationActivity.class);
         assertEquals("d_102", chat.getStringExtra("account"));
         assertEquals(String.valueOf(consultation(102, 1).get("treatmentId").getAsInt()), chat.getStringExtra("treatment_id"));
     }
@@ -379,9 +322,8 @@ public class ConsultBookingJobsTest {
 
         PayConsultationsActivity waiting = book(106, "血糖复查");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, started(waiting, ConsultationOrderActivity.class).getIntExtra("waitPayConsultations", 0));
+        confirmDialog();
+        assertEquals(1, nextStarted(waiting, ConsultationOrderActivity.class).getIntExtra("waitPayConsultations", 0));
     }
 
     // ---- C7 payment result -------------------------------------------------------------------
@@ -395,7 +337,7 @@ public class ConsultBookingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         result.findViewById(R.id.pay_success_btn).performClick();
-        Intent chat = started(result, ConsultationActivity.class);
+        Intent chat = nextStarted(result, ConsultationActivity.class);
         assertEquals("d_101", chat.getStringExtra("account"));
         assertEquals("5001", chat.getStringExtra("treatment_id"));
     }
@@ -422,7 +364,7 @@ public class ConsultBookingJobsTest {
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.extData = "WZ202503010001";
             entry.onResp(resp);
-            Intent result = started(entry, PaySuccessActivity.class);
+            Intent result = nextStarted(entry, PaySuccessActivity.class);
             assertEquals("WZ202503010001", result.getStringExtra("orderId"));
             assertEquals("d_101", result.getStringExtra("imAccount"));
         } finally {

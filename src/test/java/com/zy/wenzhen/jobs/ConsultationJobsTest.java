@@ -1,16 +1,12 @@
 package com.zy.wenzhen.jobs;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -42,8 +38,13 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
+import static com.zy.hospital.patient.TestSupport.find;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.tap;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -79,24 +80,6 @@ public class ConsultationJobsTest {
         return view;
     }
 
-    private static void tapRow(View root, String text) {
-        row(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -119,10 +102,8 @@ public class ConsultationJobsTest {
         MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "今天血压多少？"), "李明");
         waitUntil(() -> texts(list).contains("今天血压多少？"));
         assertEquals(Arrays.asList("2"), texts(row(list, "李明").findViewById(R.id.unread_message_tip)));
-        tapRow(list, "李明");
-        waitUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(service).getNextStartedActivity();
-        assertEquals(ConsultationActivity.class.getName(), chat.getComponent().getClassName());
+        tap(list, "李明");
+        Intent chat = nextStarted(service, ConsultationActivity.class);
         assertEquals("d_101", chat.getStringExtra("account"));
         assertEquals("5001", chat.getStringExtra("treatment_id"));
     }
@@ -133,7 +114,7 @@ public class ConsultationJobsTest {
         login("13800000000");
         WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
         waitUntil(() -> texts(service).contains("李明"));
-        tapRow(service.findViewById(R.id.pager), "李明");
+        tap(service.findViewById(R.id.pager), "李明");
         waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
         assertNull(shadowOf(service).getNextStartedActivity());
     }
@@ -145,10 +126,9 @@ public class ConsultationJobsTest {
         WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
         ((ViewPager) service.findViewById(R.id.pager)).setCurrentItem(1);
         waitUntil(() -> texts(service).contains("赵强"));
-        tapRow(service.findViewById(R.id.pager), "赵强");
+        tap(service.findViewById(R.id.pager), "赵强");
 
-        Intent intent = shadowOf(service).getNextStartedActivity();
-        ConsultationHistoryActivity record = Robolectric.buildActivity(ConsultationHistoryActivity.class, intent).setup().get();
+        ConsultationHistoryActivity record = openStarted(service, ConsultationHistoryActivity.class);
         waitUntil(() -> texts(record).contains("建议到医院做血常规和腹部B超，已为您开具处方。"));
         List<String> shown = texts(record);
         assertTrue(shown.indexOf("医生您好，右下腹隐痛三天了。") < shown.indexOf("有没有发热、恶心？"));
@@ -163,7 +143,7 @@ public class ConsultationJobsTest {
         MyDoctorActivity doctors = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
         waitUntil(() -> texts(doctors).contains("李明"));
         assertFalse(texts(doctors).contains("孙磊"));
-        tapRow(doctors.findViewById(R.id.my_doctor_container), "李明");
+        tap(doctors.findViewById(R.id.my_doctor_container), "李明");
         assertEquals(101, shadowOf(doctors).getNextStartedActivity().getIntExtra("FROM_MY_DOCTOR_LIST", 0));
 
         shadowOf(doctors).clickMenuItem(R.id.add);
@@ -178,9 +158,8 @@ public class ConsultationJobsTest {
         waitUntil(() -> texts(applies).contains("孙磊"));
         List<String> shown = texts(applies);
         assertTrue(shown.containsAll(Arrays.asList("医生审核中", "已签约", "被拒绝")));
-        tapRow(applies.findViewById(R.id.my_apply_container), "孙磊");
-        Intent info = shadowOf(applies).getNextStartedActivity();
-        assertEquals(DoctorInfoActivity.class.getName(), info.getComponent().getClassName());
+        tap(applies.findViewById(R.id.my_apply_container), "孙磊");
+        Intent info = nextStarted(applies, DoctorInfoActivity.class);
         assertEquals(106, info.getIntExtra("FROM_MY_DOCTOR_LIST", 0));
     }
 
@@ -202,8 +181,7 @@ public class ConsultationJobsTest {
     public void cancelAnUnpaidConsultationOrder() {
         View tab = unpaidOrders();
         tab.findViewById(R.id.cancel_order).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
 
         waitUntil(() -> "取消订单成功".equals(lastToast()) && !texts(tab).contains(UNPAID));
         assertEquals(-3, HospitalBackend.start().order(UNPAID).get("status").getAsInt());
@@ -237,7 +215,7 @@ public class ConsultationJobsTest {
         assertFalse(texts(department).contains("赵强"));
         assertEquals("内科", department.getSupportActionBar().getTitle().toString());
 
-        tapRow(department.findViewById(R.id.department_doctor_list), "孙磊");
+        tap(department.findViewById(R.id.department_doctor_list), "孙磊");
         assertEquals(106, shadowOf(department).getNextStartedActivityForResult().intent.getIntExtra("FROM_MY_DOCTOR_LIST", 0));
     }
 }

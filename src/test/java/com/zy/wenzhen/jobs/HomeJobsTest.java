@@ -39,6 +39,7 @@ import java.util.List;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.nextStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -82,8 +83,7 @@ public class HomeJobsTest {
         assertTrue(menus.contains("健康头条") && !menus.contains("疫苗预约") && menus.contains("更多"));
         assertTrue(texts(main.findViewById(R.id.tab_layout)).containsAll(Arrays.asList("健康资讯", "养生知识", "疾病预防")));
         banner.getChildAt(0).performClick();
-        Intent bannerPage = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), bannerPage.getComponent().getClassName());
+        Intent bannerPage = nextStarted(main, WebViewActivity.class);
         assertTrue(bannerPage.getStringExtra("WEB_URL").startsWith("http://127.0.0.1:18090/bm/h5/"));
 
         LocationCache.setLocation(app, 610400, "咸阳市");
@@ -141,8 +141,7 @@ public class HomeJobsTest {
                 "electronicHealthcardRegistration.html"};
         for (int k = 0; k < tiles.length; k++) {
             main.findViewById(tiles[k]).performClick();
-            Intent page = shadow.getNextStartedActivity();
-            assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = nextStarted(main, WebPageActivity.class);
             assertEquals("file:///android_asset/widget/html/" + pages[k], page.getStringExtra("startUrl"));
             assertFalse(page.getStringExtra("token").isEmpty());
         }
@@ -165,8 +164,7 @@ public class HomeJobsTest {
         list.scrollToPosition(0);
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = nextStarted(main, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18090/bm/h5/news?uid=1", article.getStringExtra("WEB_URL"));
         waitUntil(() -> backend.table("readLogs").size() == 1);
         assertEquals("张三", backend.table("readLogs").get(0).getAsJsonObject().get("readuser").getAsString());

@@ -2,15 +2,12 @@ package com.zy.wenzhen.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -44,8 +41,14 @@ import java.util.Arrays;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.rowCount;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,8 +91,7 @@ public class MedicineJobsTest {
         waitUntil(() -> rowCount(list) == 3);
 
         row(list, 0).findViewById(R.id.item_container_layout).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PrescriptionDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStarted(activity, PrescriptionDetailsActivity.class);
         assertEquals(5002, detail.getIntExtra("detailId", -1));
     }
 
@@ -102,9 +104,7 @@ public class MedicineJobsTest {
         assertTrue(activity.findViewById(R.id.buy_btn).isEnabled());
 
         activity.findViewById(R.id.diagnosis_layout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommonTextShowActivity.class.getName(), next.getComponent().getClassName());
-        CommonTextShowActivity text = Robolectric.buildActivity(CommonTextShowActivity.class, next).setup().get();
+        CommonTextShowActivity text = openStarted(activity, CommonTextShowActivity.class);
         assertEquals("腹痛待查", text(text, R.id.main_text));
     }
 
@@ -120,14 +120,7 @@ public class MedicineJobsTest {
     /** R3: buy from the detail, confirm the order at the default address, pay with Alipay. */
     @Test
     public void buyMedicineConfirmAndPay() {
-        PrescriptionDetailsActivity activity = detail(5002);
-        waitUntil(() -> activity.findViewById(R.id.buy_btn).isEnabled());
-        activity.findViewById(R.id.buy_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.net_pharmacy_btn).performClick();
-        Intent next = started(activity);
-        assertEquals(OrdersConfirmActivity.class.getName(), next.getComponent().getClassName());
-
+        Intent next = buyOnline(5002, OrdersConfirmActivity.class);
         OrdersConfirmActivity confirm = Robolectric.buildActivity(OrdersConfirmActivity.class, next).setup().get();
         waitUntil(() -> "43.00".equals(text(confirm, R.id.total_price_text)));
         assertEquals("张三", text(confirm, R.id.consignee_text));
@@ -139,8 +132,7 @@ public class MedicineJobsTest {
         payWithAlipay();
         waitUntil(confirm::isFinishing);
         assertEquals(1, backend.order(orderId).get("status").getAsInt());
-        Intent orders = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(MedicineOrdersActivity.class.getName(), orders.getComponent().getClassName());
+        Intent orders = nextStarted(confirm, MedicineOrdersActivity.class);
         assertEquals("notShipped", orders.getStringExtra("mode"));
     }
 
@@ -148,13 +140,7 @@ public class MedicineJobsTest {
     @Test
     public void buyWithoutDefaultAddressAddsOne() {
         RetrofitManager.create(UserRepository.class).deleteAddress(1).toBlocking().subscribe();
-        PrescriptionDetailsActivity activity = detail(5002);
-        waitUntil(() -> activity.findViewById(R.id.buy_btn).isEnabled());
-        activity.findViewById(R.id.buy_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.net_pharmacy_btn).performClick();
-        Intent next = started(activity);
-        assertEquals(AddAddressActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = buyOnline(5002, AddAddressActivity.class);
         assertEquals(5002, next.getIntExtra("treatmentId", -1));
         assertEquals("该患者没有默认收货地址", lastToast());
     }
@@ -197,8 +183,7 @@ public class MedicineJobsTest {
         ((EditText) add.findViewById(R.id.detailed_address_edit)).setText("人民路2号");
         add.findViewById(R.id.commit_btn).performClick();
 
-        Intent next = started(add);
-        assertEquals(OrdersConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(add, OrdersConfirmActivity.class);
         assertEquals(5002, next.getIntExtra("treatmentId", -1));
         JsonObject saved = backend.table("addresses").get(0).getAsJsonObject();
         assertEquals(610400, saved.get("areaId").getAsInt());
@@ -222,7 +207,7 @@ public class MedicineJobsTest {
         pickArea(add, 0);
         commit.performClick();
         assertEquals(add.getString(R.string.input_detailed_address), lastToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, backend.table("addresses").size());
     }
 
@@ -318,10 +303,14 @@ public class MedicineJobsTest {
         return Robolectric.buildActivity(PrescriptionDetailsActivity.class, intent).setup().get();
     }
 
-    private static Intent started(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+    /** The prescription's 购买, then 网上药房 in its pop-up; returns the screen that opened, checked for its class. */
+    private static Intent buyOnline(int id, Class<? extends Activity> screen) {
+        PrescriptionDetailsActivity activity = detail(id);
+        waitUntil(() -> activity.findViewById(R.id.buy_btn).isEnabled());
+        activity.findViewById(R.id.buy_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.net_pharmacy_btn).performClick();
+        return nextStarted(activity, screen);
     }
 
     private static String createOrder() {
@@ -345,12 +334,6 @@ public class MedicineJobsTest {
         PayTask.setPaidForTest(true);
         sheet.findViewById(R.id.radioButton_zfb).performClick();
         sheet.findViewById(R.id.btn_pay_orders).performClick();
-    }
-
-    private static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks 陕西省 and the city at that index in the area picker, then 确定. */
@@ -388,19 +371,7 @@ public class MedicineJobsTest {
         return RetrofitManager.create(UserRepository.class).addAddress(address).toBlocking().first();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int rowCount(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
         rowCount(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

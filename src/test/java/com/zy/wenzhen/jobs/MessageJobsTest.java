@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -86,13 +89,12 @@ public class MessageJobsTest {
 
         TextView order = main.findViewById(R.id.order_message_txt);
         waitUntil(() -> "您向孙磊医生发起的咨询待支付".equals(order.getText().toString()));
-        assertEquals("陈静医生暂时无法接受您的签约申请", ((TextView) main.findViewById(R.id.examine_message_txt)).getText().toString());
-        assertEquals("冬季流感高发，这些预防要点请收好", ((TextView) main.findViewById(R.id.health_message_txt)).getText().toString());
-        assertEquals("赵强医生申请查看您的病历，是否同意？", ((TextView) main.findViewById(R.id.system_message_txt)).getText().toString());
+        assertEquals("陈静医生暂时无法接受您的签约申请", text(main, R.id.examine_message_txt));
+        assertEquals("冬季流感高发，这些预防要点请收好", text(main, R.id.health_message_txt));
+        assertEquals("赵强医生申请查看您的病历，是否同意？", text(main, R.id.system_message_txt));
 
         main.findViewById(R.id.system_remind_layout).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ReminderActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(main, ReminderActivity.class);
         assertEquals("mode_system", next.getStringExtra("mode"));
     }
 
@@ -102,7 +104,7 @@ public class MessageJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
         main.findViewById(R.id.order_remind_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(main, LoginActivity.class);
     }
 
     /** M2: each reminder list loads its type; a row's 查看详情 opens what that message is about. */
@@ -137,8 +139,7 @@ public class MessageJobsTest {
         login("13800000000");
         ReminderActivity system = reminders("mode_system", "赵强医生申请查看您的病历，是否同意？");
         openDetail(system, "赵强医生申请查看您的病历，是否同意？");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitUntil(() -> "操作成功".equals(lastToast()));
         assertEquals(1, apply9001().getAsJsonObject().get("status").getAsInt());
 

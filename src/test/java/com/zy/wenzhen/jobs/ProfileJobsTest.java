@@ -40,18 +40,18 @@ import java.util.Map;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.click;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.open;
+import static com.zy.hospital.patient.TestSupport.personalTab;
+import static com.zy.hospital.patient.TestSupport.picture;
 import static com.zy.hospital.patient.TestSupport.texts;
+import static com.zy.hospital.patient.TestSupport.type;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
-import static com.zy.wenzhen.jobs.AccountJobsTest.click;
-import static com.zy.wenzhen.jobs.AccountJobsTest.idle;
-import static com.zy.wenzhen.jobs.AccountJobsTest.nextStarted;
-import static com.zy.wenzhen.jobs.AccountJobsTest.open;
-import static com.zy.wenzhen.jobs.AccountJobsTest.personalTab;
-import static com.zy.wenzhen.jobs.AccountJobsTest.picture;
-import static com.zy.wenzhen.jobs.AccountJobsTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -175,7 +175,7 @@ public class ProfileJobsTest {
         MainActivity main = open(MainActivity.class, null);
         View tab = personalTab(main).getView();
         tab.findViewById(R.id.feedback_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        nextStarted(main, LoginActivity.class);
         tab.findViewById(R.id.call_layout).performClick();
         assertTrue(nextStarted(main).getStringExtra("startUrl").endsWith("aboutAs/aboutList.html"));
 
@@ -184,8 +184,7 @@ public class ProfileJobsTest {
         String[] pages = {"electronicHealthcardRegistration.html", "suggestions.html", "relatives/relatives.html"};
         for (int i = 0; i < rows.length; i++) {
             tab.findViewById(rows[i]).performClick();
-            Intent page = nextStarted(main);
-            assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = nextStarted(main, WebPageActivity.class);
             assertTrue(page.getStringExtra("startUrl").endsWith("/html/" + pages[i]));
             assertEquals(token, page.getStringExtra("token"));
         }
@@ -198,12 +197,11 @@ public class ProfileJobsTest {
         personalTab(main).getView().findViewById(R.id.my_order_layout).performClick();
         MyOrderActivity hub = open(MyOrderActivity.class, nextStarted(main));
         click(hub, R.id.consult_order_layout);
-        Intent loginIntent = nextStarted(hub);
-        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        Intent loginIntent = nextStarted(hub, LoginActivity.class);
 
         login("13800000000");
         shadowOf(hub).receiveResult(loginIntent, Activity.RESULT_OK, null);
-        assertEquals(ConsultationOrderActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+        nextStarted(hub, ConsultationOrderActivity.class);
         click(hub, R.id.vaccine_appointment_order_layout);
         assertTrue(nextStarted(hub).getStringExtra("startUrl").endsWith("appointment/myOrder1.html"));
     }

@@ -1,10 +1,7 @@
 package com.zy.wenzhen.jobs;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,8 +36,14 @@ import java.util.Scanner;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.lastToast;
+import static com.zy.hospital.patient.TestSupport.layout;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.rowCount;
+import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -79,8 +81,7 @@ public class RecordJobsTest {
         waitUntil(() -> recordIds(list).contains(4001) || scrolledToEnd(list));
 
         rowOf(list, 5003).findViewById(R.id.layout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MedicalRecordsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(activity, MedicalRecordsDetailsActivity.class);
         assertEquals(5003, next.getIntExtra("treatmentId", -1));
     }
 
@@ -109,13 +110,11 @@ public class RecordJobsTest {
         assertEquals("男", text(detail, R.id.patient_gender_text));
 
         detail.findViewById(R.id.suggestion_layout).performClick();
-        CommonTextShowActivity suggestion = Robolectric.buildActivity(CommonTextShowActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        CommonTextShowActivity suggestion = openStarted(detail, CommonTextShowActivity.class);
         assertEquals("完善血常规及腹部B超检查", text(suggestion, R.id.main_text));
 
         detail.findViewById(R.id.patient_illness_record_layout).performClick();
-        IllnessHistoryActivity history = Robolectric.buildActivity(IllnessHistoryActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        IllnessHistoryActivity history = openStarted(detail, IllnessHistoryActivity.class);
         assertEquals("高血压病史五年", text(history, R.id.past_illness_history_text));
         assertEquals("青霉素过敏", text(history, R.id.allergic_history_text));
     }
@@ -138,11 +137,9 @@ public class RecordJobsTest {
         RecyclerView list = ((SuperRecyclerView) reports.findViewById(R.id.srv)).getRecyclerView();
         waitUntil(() -> rowCount(list) == 2);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_item).performClick();
-        Intent next = shadowOf(reports).getNextStartedActivity();
-        MedicalReportDetailActivity detail = Robolectric.buildActivity(MedicalReportDetailActivity.class, next).setup().get();
+        MedicalReportDetailActivity detail = openStarted(reports, MedicalReportDetailActivity.class);
         detail.findViewById(R.id.layout_line1).performClick();
-        Intent page = shadowOf(detail).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = nextStarted(detail, WebViewActivity.class);
         assertTrue(read(page.getStringExtra("WEB_URL")).contains("双肺纹理清晰"));
     }
 
@@ -156,8 +153,7 @@ public class RecordJobsTest {
         waitUntil(() -> rowCount(list) == 2);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_check).performClick();
         reports.findViewById(R.id.btn_confirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
         assertEquals(Activity.RESULT_OK, shadowOf(reports).getResultCode());
         assertEquals("[D1002]", String.valueOf(shadowOf(reports).getResultIntent().getBundleExtra("bundle")
                 .getStringArrayList("CHECKED_REPORTS")));
@@ -179,10 +175,6 @@ public class RecordJobsTest {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The record ids the timeline shows, in order. */
@@ -217,17 +209,5 @@ public class RecordJobsTest {
             }
         }
         throw new AssertionError("record " + recordId + " not shown");
-    }
-
-    private static void layout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
-    private static int rowCount(RecyclerView list) {
-        layout(list);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 }

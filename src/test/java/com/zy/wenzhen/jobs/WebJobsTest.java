@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,7 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,7 +70,9 @@ import java.util.List;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.lastToast;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -225,8 +224,7 @@ public class WebJobsTest {
         ChildHealthManualActivity screen = Robolectric.buildActivity(ChildHealthManualActivity.class,
                 deepLink("zypatient://childHealthManual")).setup().get();
         waitUntil(screen::isFinishing);
-        Intent web = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStarted(screen, WebViewActivity.class);
         JsonObject ticket = backend.table("tickets").get(0).getAsJsonObject();
         assertEquals("张三", ticket.get("xm").getAsString());
         assertEquals("610113199005120011", ticket.get("sfzh").getAsString());
@@ -277,7 +275,7 @@ public class WebJobsTest {
         waitUntil(() -> texts(list).contains("JZ610100001"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_img).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitUntil(() -> backend.table("jzCards").size() == 0 && list.getAdapter().getItemCount() == 0);
 
         ((EditText) cards.findViewById(R.id.hospital_name_edit)).setText("西安市中心医院");

@@ -40,15 +40,17 @@ import java.util.Arrays;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.tap;
 import static com.zy.hospital.patient.TestSupport.texts;
+import static com.zy.hospital.patient.TestSupport.waitShows;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
-import static com.zy.huizhen.jobs.HuizhenJobsTest.idle;
-import static com.zy.huizhen.jobs.HuizhenJobsTest.next;
-import static com.zy.huizhen.jobs.HuizhenJobsTest.tap;
-import static com.zy.huizhen.jobs.HuizhenJobsTest.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +96,7 @@ public class TransferJobsTest {
                 "转诊单号：ZZ202412150001", "支付担保金")));
         assertFalse(texts(current).contains("转诊单号：ZZ202501100001"));
         tap(current, "支付担保金");
-        assertEquals(DepositOrderListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(screen, DepositOrderListActivity.class);
 
         ((TabLayout) screen.findViewById(R.id.transfer_tab_layout)).getTabAt(1).select();
         waitShows(history, t -> t.containsAll(Arrays.asList("转诊单号：ZZ202501100001", "已转入", "转诊单号：ZZ202412010001", "已拒绝", "无")));
@@ -109,7 +111,7 @@ public class TransferJobsTest {
         View current = screen.findViewById(R.id.current_recycler_view);
         waitShows(current, t -> t.contains("转诊单号：ZZ202503010001"));
         tap(current, "转诊单号：ZZ202503010001");
-        WatchTransferPictureActivity picture = next(screen, WatchTransferPictureActivity.class);
+        WatchTransferPictureActivity picture = openStarted(screen, WatchTransferPictureActivity.class);
         ImageView image = picture.findViewById(R.id.watch_image_view);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300);
 
@@ -199,7 +201,7 @@ public class TransferJobsTest {
         assertEquals(1, HospitalBackend.start().order("DB202503010001").get("payStatus").getAsInt());
 
         tap(paid, "申请退款");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitUntil(() -> "申请退款成功，请在退款列表中查看退款状态".equals(lastToast()));
         assertEquals(3, HospitalBackend.start().order("DB202503010001").get("payStatus").getAsInt());
         waitShows(paid, t -> !t.contains("订单号：DB202503010001"));
