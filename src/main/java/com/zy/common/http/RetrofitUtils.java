@@ -23,15 +23,21 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * that call's base URL and headers; later calls get the same instance until the next reset.
  */
 public class RetrofitUtils {
+    /**
+     * Built once: every rebuilt Retrofit derives its client from it, so all share one connection
+     * pool and dispatcher.
+     */
+    private static final OkHttpClient BASE_CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build();
     private static Retrofit sRetrofit;
 
     public static synchronized Retrofit createRetrofit(String baseUrl, Map<String, String> headers) {
         if (sRetrofit == null) {
             final Map<String, String> fixedHeaders = new HashMap<>(headers);
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS)
+            OkHttpClient client = BASE_CLIENT.newBuilder()
                     .addInterceptor(chain -> {
                         Request.Builder builder = chain.request().newBuilder();
                         for (Map.Entry<String, String> header : fixedHeaders.entrySet()) {

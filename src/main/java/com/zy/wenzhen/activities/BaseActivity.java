@@ -15,9 +15,7 @@ import com.zy.common.http.HttpErrorInfo;
 import com.zy.common.utils.LogUtil;
 import com.zy.common.utils.ToastUtil;
 import com.zy.wenzhen.R;
-import com.zy.wenzhen.cache.AccountCache;
 import com.zy.wenzhen.callback.PermissionsCallback;
-import com.zy.wenzhen.domain.UserInfo;
 import com.zy.wenzhen.utils.LogoutHelper;
 import com.zy.wenzhen.utils.UserStatusManager;
 
@@ -149,7 +147,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void cleanCache() {
-        AccountCache.setUserPreferences(getApplicationContext(), new UserInfo());
         LogoutHelper.logout();
         UserStatusManager.getInstance().notifyUserLogOut();
     }

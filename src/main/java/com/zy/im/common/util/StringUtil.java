@@ -1,8 +1,7 @@
 package com.zy.im.common.util;
 
-public class StringUtil {
-
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
+/**
+ * The chat kit's name for the app's string helpers; com.zy.common.utils.StringUtil does the work.
+ */
+public class StringUtil extends com.zy.common.utils.StringUtil {
 }
