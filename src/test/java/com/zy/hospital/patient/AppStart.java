@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: does the host's part of launching the app (Robolectric is the host here) and no more.
  * It starts the back-end replacement, launches LoadingActivity from a launcher intent, taps through
  * what a first start shows (consent, permissions, welcome guide) and stops when MainActivity's home
- * tab has loaded. It prints the texts on screen and writes target/start/main.png.
+ * tab has loaded. It prints the texts on screen and writes target/start/main.png (the home tab), message.png and personal.png.
  * Run with: mvn -B -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +104,14 @@ public class AppStart {
         waitUntil(() -> System.currentTimeMillis() > end);
         log("MainActivity", mainActivity);
         writePng(mainActivity, new File("target/start/main.png"));
+        // The other two tabs, 消息 and 我的.
+        ViewPager tabs = mainActivity.findViewById(com.zy.wenzhen.R.id.vp_main);
+        String[] names = {"message", "personal"};
+        for (int tab = 1; tab <= 2; tab++) {
+            tabs.setCurrentItem(tab, false);
+            waitUntil(() -> true);
+            writePng(mainActivity, new File("target/start/" + names[tab - 1] + ".png"));
+        }
     }
 
     private static void log(String title, Activity activity) {

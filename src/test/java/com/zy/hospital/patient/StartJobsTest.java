@@ -2,12 +2,8 @@ package com.zy.hospital.patient;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +11,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -63,6 +60,7 @@ import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
+import static com.zy.hospital.patient.TestSupport.openStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -218,26 +216,27 @@ public class StartJobsTest {
         assertEquals("雁塔区", LocationCache.getFamilyDoctorLocation(app).getDistrict());
     }
 
-    /** S4: choosing a city from SSO areaInfo/cities caches it and tells the home tab. */
+    /** S4: the city label, below any bar on MainActivity, opens SSO areaInfo/cities; a choice is cached and shown. */
     @Test
     public void chooseCity() {
         LocationCache.setLocation(app, 610100, "西安市");
-        boolean[] told = new boolean[1];
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                told[0] = true;
-            }
-        }, new IntentFilter("LOCATION_CHANGED"));
-        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        MainActivity main = main(new Intent());
+        TextView label = main.findViewById(com.zy.wenzhen.R.id.lbs_text);
+        waitUntil(() -> label.isShown() && "西安市".contentEquals(label.getText()));
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        View bar = main.findViewById(R.id.action_bar_container);
+        assertTrue(bar == null || !bar.isShown() || at[1] >= bar.getBottom());
+        label.performClick();
+        LocationActivity screen = openStarted(main, LocationActivity.class);
         RecyclerView list = screen.findViewById(com.zy.wenzhen.R.id.list);
         waitUntil(() -> texts(list).contains("宝鸡市"));
         assertTrue(row(list, "西安市").isChecked());
 
         row(list, "宝鸡市").performClick();
         assertEquals(Pair.create(610300, "宝鸡市"), LocationCache.getLocation(app));
-        waitUntil(() -> told[0]);
         assertTrue(screen.isFinishing());
+        waitUntil(() -> "宝鸡市".contentEquals(label.getText()));
     }
 
     /** S5: the launch ad shows over the home tab; once closed it stays hidden for 24 hours. */

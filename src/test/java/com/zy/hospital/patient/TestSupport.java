@@ -167,15 +167,17 @@ public final class TestSupport {
     }
 
     /**
-     * Taps what shows that text (the last in the tree: an open drop-down list before the rows under
+     * Taps what shows that text, once it shows (the last in the tree: an open drop-down list before the rows under
      * it): the nearest view that listens for clicks, or a list row (item click). Then runs what the
      * main looper has due within 100 ms (the city list answers a tap after 100 ms).
      */
     public static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
+        try {
+            waitUntil(() -> find(root, text) != null);
+        } catch (AssertionError e) {
             throw new AssertionError("nothing shows " + text + " in " + texts(root));
         }
+        View view = find(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof AdapterView) {
