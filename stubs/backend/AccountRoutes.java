@@ -7,6 +7,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.util.List;
 
@@ -227,6 +228,7 @@ final class AccountRoutes {
         b.on("GET", "api/v2/netease/imtoken/patient/refresh", r -> {
             JsonObject u = r.user();
             u.addProperty("neteaseToken", b.randomHex(32));
+            AuthService.registerToken(s(u, "imAccId"), s(u, "neteaseToken"));
             return o("neteaseToken", s(u, "neteaseToken"));
         });
 
@@ -277,18 +279,16 @@ final class AccountRoutes {
         });
         b.on("POST", "front/faceVerified/temp/verificationIdentity/v2", r -> {
             JsonObject u = r.user();
+            // The ID-card photo comes from the app's ID-card path; the H5 page sends name and number only.
             Part photo = r.parts().get("photo");
-            if (photo == null || photo.data.length == 0) throw new Fail(400, "请上传身份证照片");
             String name = r.q("name"), idCard = r.q("idCard");
             if (empty(name) || idCard == null || !idCard.matches("\\d{17}[\\dXx]")) throw new Fail(400, "身份信息不完整或格式错误");
             JsonObject other = b.find("users", "idCard", idCard);
             if (other != null && other != u) throw new Fail(400, "该身份证已认证其他账号");
             u.addProperty("patientName", name);
             u.addProperty("idCard", idCard);
-            u.addProperty("address", r.q("address"));
-            u.addProperty("sex", r.q("sex"));
-            u.addProperty("nation", r.q("nation"));
-            u.addProperty("idCardPhoto", b.saveFile("idphoto-" + i(u, "id") + "-" + b.newId() + ".jpeg", photo.data));
+            for (String k : new String[]{"address", "sex", "nation"}) if (r.q(k) != null) u.addProperty(k, r.q(k));
+            if (photo != null && photo.data.length > 0) u.addProperty("idCardPhoto", b.saveFile("idphoto-" + i(u, "id") + "-" + b.newId() + ".jpeg", photo.data));
             u.addProperty("authenticationState", 1);
             return "认证成功";
         });
@@ -323,8 +323,10 @@ final class AccountRoutes {
 
     static JsonObject newUser(HospitalBackend b, String phone, String password) {
         int id = b.newId();
+        String token = b.randomHex(32);
+        AuthService.registerToken("p_" + id, token);
         return b.insert("users", o("id", id, "loginName", phone, "password", password, "patientName", "",
-                "authenticationState", 0, "imAccId", "p_" + id, "neteaseToken", b.randomHex(32), "areaId", 610100,
+                "authenticationState", 0, "imAccId", "p_" + id, "neteaseToken", token, "areaId", 610100,
                 "area", "陕西省西安市"));
     }
 

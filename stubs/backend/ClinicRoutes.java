@@ -8,6 +8,11 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -171,8 +176,10 @@ final class ClinicRoutes {
             if (c == null || i(c, "patientId") != uid) throw new Fail(404, "未查询到该咨询");
             String time = r.q("getTime");
             long before = empty(time) || Long.parseLong(time.trim()) <= 0 ? Long.MAX_VALUE : Long.parseLong(time.trim());
-            List<JsonObject> older = sorted(b.rows("chats", m -> i(m, "treatmentId") == treatment
-                    && l(m, "chatTimeStamp") < before), "chatTimeStamp");
+            List<JsonObject> chats = imChats(b, c, r.user());
+            if (chats.isEmpty()) chats = b.rows("chats", m -> i(m, "treatmentId") == treatment);
+            List<JsonObject> older = sorted(chats.stream().filter(m -> l(m, "chatTimeStamp") < before)
+                    .collect(Collectors.toList()), "chatTimeStamp");
             // newest first: ConsultationHistoryActivity reverses each page and pages on from its oldest message
             List<JsonElement> pageRows = new ArrayList<>();
             for (JsonObject m : older.subList(0, Math.min(20, older.size()))) {
@@ -635,6 +642,27 @@ final class ClinicRoutes {
             n[1]++;
         }
         return n;
+    }
+
+    /**
+     * The consultation's chat as the IM cloud (the IM stand-in) holds it, newest first: the text messages between its
+     * patient and doctor that name it (data.treatmentId of the remote extension the chat adds).
+     */
+    private static List<JsonObject> imChats(HospitalBackend b, JsonObject c, JsonObject u) {
+        JsonObject doc = b.find("doctors", i(c, "doctorId"));
+        List<JsonObject> out = new ArrayList<>();
+        for (IMMessage m : MsgService.INSTANCE.queryMessageListBlock(s(doc, "imAccount"), SessionTypeEnum.P2P, 0, Integer.MAX_VALUE)) {
+            Object data = m.getRemoteExtension() == null ? null : m.getRemoteExtension().get("data");
+            boolean fromDoctor = s(doc, "imAccount").equals(m.getFromAccount());
+            if (m.getMsgType() == MsgTypeEnum.text && m.getStatus() == MsgStatusEnum.success
+                    && (fromDoctor || s(u, "imAccId").equals(m.getFromAccount())) && data instanceof Map
+                    && String.valueOf(i(c, "treatmentId")).equals(String.valueOf(((Map<?, ?>) data).get("treatmentId")))) {
+                out.add(0, o("chatContent", m.getContent(), "contentType", "0", "isDoctorMsg", fromDoctor ? "1" : "0",
+                        "chatPersonId", m.getFromAccount(), "chatPersonName", fromDoctor ? s(doc, "name") : s(u, "patientName"),
+                        "chatTimeStamp", m.getTime()));
+            }
+        }
+        return out;
     }
 
     private static List<JsonObject> messages(HospitalBackend b, int uid, int type) {

@@ -4,7 +4,9 @@
  * services' notify call. One in-process JDK HttpServer on 127.0.0.1:18090, one path prefix per
  * service (the base URLs of src/main/assets/config.properties). State lives in memory, seeded from
  * /backend/seed.json; every answer is computed from that state and the request.
- * This file: start/stop, routing, request helpers, state, accounts' tokens, SMS codes, AES, payments.
+ * This file: start/stop, routing, request helpers, state, accounts' tokens, SMS codes, AES, payments,
+ * and the accounts it registers with the IM stand-in (com.netease.nimlib) as the hospital's server
+ * does with the IM cloud.
  * The routes are in AccountRoutes (sso), ClinicRoutes (wz) and PortalRoutes (bm, ehuizhen, ezhuanzhen).
  */
 package backend;
@@ -15,6 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.uinfo.UserService;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -102,6 +106,8 @@ public final class HospitalBackend {
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             db = times(new JsonParser().parse(reader)).getAsJsonObject();
         }
+        for (JsonObject d : rows("doctors", x -> true)) UserService.INSTANCE.saveProfile(s(d, "imAccount"), s(d, "name"));
+        for (JsonObject u : rows("users", x -> true)) AuthService.registerToken(s(u, "imAccId"), s(u, "neteaseToken"));
         AccountRoutes.register(this);
         ClinicRoutes.register(this);
         PortalRoutes.register(this);
@@ -160,6 +166,16 @@ public final class HospitalBackend {
     public synchronized JsonObject order(String orderNo) {
         JsonObject o = findOrder(orderNo);
         return o == null ? null : o.deepCopy();
+    }
+
+    /** Moves the pay deadline of the deposit order with that number (epoch millis). */
+    public synchronized void setOrderOverTime(String orderNo, long millis) {
+        findOrder(orderNo).addProperty("orderOverTime", millis);
+    }
+
+    /** The doctor ends the consultation with that treatment id: it moves to the history. */
+    public synchronized void endConsultation(int treatmentId) {
+        find("consultations", "treatmentId", treatmentId).addProperty("status", 2);
     }
 
     /** A copy of a state table (users, addresses, consultations, medicineOrders, messages, readLogs...). */

@@ -5,6 +5,8 @@
  * Html5EventListener added under name, with an org.json.JSONObject extra (empty when none).
  * Native to page: sendEventToHtml5 / sendEventToH5 run
  * window.onNativeEvent && window.onNativeEvent(name, json) in the page.
+ * The page reads the intent's extras (token, code, name...) with nativeBridge.pageParam(key) and, like
+ * the engine's widget pages, may call the back end from file:///android_asset.
  */
 package com.uzmap.pkg.openapi;
 
@@ -34,6 +36,7 @@ public class ExternalActivity extends Activity implements WebViewProvider {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, "nativeBridge");
         setContentView(webView);
@@ -68,6 +71,13 @@ public class ExternalActivity extends Activity implements WebViewProvider {
                 }
             }
         });
+    }
+
+    /** The intent's extra under key as text, or null. */
+    @JavascriptInterface
+    public String pageParam(String key) {
+        Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     public void sendEventToHtml5(String name, JSONObject json) {

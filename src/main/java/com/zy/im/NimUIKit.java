@@ -1,16 +1,22 @@
 package com.zy.im;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zy.im.avchat.AVChatProfile;
+import com.zy.im.avchat.activity.AVChatActivity;
 import com.zy.im.session.SessionEventListener;
 
 import java.util.Map;
 
 /**
- * Entry of the chat kit: the application context, the IM account logged in, the session listener and the provider of
- * push texts. The application calls {@link #init(Context)} first.
+ * Entry of the chat kit: the application context, the IM account logged in, the session listener, the provider of
+ * push texts and the incoming calls. The application calls {@link #init(Context)} first.
  */
 public class NimUIKit {
 
@@ -18,6 +24,19 @@ public class NimUIKit {
     private static String account;
     private static SessionEventListener sessionListener;
     private static CustomPushContentProvider customPushContentProvider;
+    /** A call coming in opens the call screen for the caller; while a call goes on, a second caller is not shown. */
+    private static final Observer<AVChatData> incomingCallObserver = new Observer<AVChatData>() {
+        @Override
+        public void onEvent(AVChatData data) {
+            if (AVChatProfile.getInstance().isAVChatting()) {
+                return;
+            }
+            Intent intent = new Intent(context, AVChatActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("peerAccount", data.getAccount());
+            context.startActivity(intent);
+        }
+    };
 
     public static void init(Context context) {
         NimUIKit.context = context.getApplicationContext();
@@ -33,6 +52,7 @@ public class NimUIKit {
                 return message.getPushPayload();
             }
         };
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
     }
 
     public static Context getContext() {

@@ -24,7 +24,6 @@ import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.uinfo.UserService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,9 +187,6 @@ public class MsgService {
             if (counts && !shown) {
                 INSTANCE.unread.add(impl.getUuid());
             }
-        }
-        if (fromNick != null) {
-            UserService.INSTANCE.saveProfile(impl.getFromAccount(), fromNick);
         }
         MsgServiceObserve.INSTANCE.receive.notify(Collections.singletonList(message));
         INSTANCE.notifyRecentContact(message);

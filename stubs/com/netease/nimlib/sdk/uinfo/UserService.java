@@ -1,6 +1,6 @@
 /**
- * Stand-in for the NetEase IM SDK's UserService (not served here): the IM server's profiles. Here the server learns a
- * profile when a message arrives with its sender's display name (see MsgService.receiveMessage).
+ * Stand-in for the NetEase IM SDK's UserService (not served here): the IM server's profiles, those the hospital's server
+ * registered ({@link #saveProfile(String, String)}, which the back-end replacement calls for each doctor).
  */
 package com.netease.nimlib.sdk.uinfo;
 
@@ -21,7 +21,7 @@ public class UserService {
     private UserService() {
     }
 
-    /** Every profile this client has seen. */
+    /** The profiles this client holds: here every profile of the server. */
     public synchronized List<NimUserInfo> getAllUserInfo() {
         return new ArrayList<>(profiles.values());
     }

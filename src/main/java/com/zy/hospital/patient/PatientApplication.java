@@ -3,12 +3,17 @@ package com.zy.hospital.patient;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.zy.common.Configuration;
 import com.zy.common.views.FrescoManager;
 import com.zy.im.NimUIKit;
+import com.zy.im.cache.DataCacheManager;
 import com.zy.wenzhen.cache.AccountCache;
 import com.zy.wenzhen.cache.DeviceTokenCache;
+import com.zy.wenzhen.domain.UserInfo;
 import com.zy.wenzhen.repository.RetrofitManager;
 import com.zy.wenzhen.utils.APIConfig;
 import com.zy.wenzhen.utils.SessionHelper;
@@ -47,9 +52,14 @@ public class PatientApplication extends Application {
 
         NimUIKit.init(this);
         SessionHelper.init();
-        // A patient still logged in from an earlier run keeps the IM account the screens check.
+        // A patient still logged in from an earlier run keeps the IM account the screens check, and
+        // IM logs in with the token kept from that run (the SDK's auto-login); a stale token gives
+        // PWD_ERROR, which MainActivity answers with a new one.
         if (AccountCache.isLogin(this)) {
-            NimUIKit.setAccount(AccountCache.getUserPreferences(this).getImAccId());
+            UserInfo user = AccountCache.getUserPreferences(this);
+            NimUIKit.setAccount(user.getImAccId());
+            NIMClient.getService(AuthService.class).login(new LoginInfo(user.getImAccId(), user.getNeteaseToken()));
+            DataCacheManager.buildDataCacheAsync();
         }
     }
 }

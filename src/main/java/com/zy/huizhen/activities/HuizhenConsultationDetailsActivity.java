@@ -77,7 +77,8 @@ public class HuizhenConsultationDetailsActivity extends BaseActivity {
             // Only the date part of both times is shown.
             String dateFormat = "yyyy-MM-dd";
             planStartTimeText.setText(TimeUtil.getDateTimeString(order.getPlanStartTime(), dateFormat));
-            consultationEndTimeText.setText(TimeUtil.getDateTimeString(order.getConsultationEndTime(), dateFormat));
+            consultationEndTimeText.setText(order.getConsultationEndTime() == 0 ? getString(R.string.nothing)
+                    : TimeUtil.getDateTimeString(order.getConsultationEndTime(), dateFormat));
             transferTypeText.setText(getTransferType());
             disposalOpinionText.setText(convertEmpty(order.getDisposalOpinion()));
         }

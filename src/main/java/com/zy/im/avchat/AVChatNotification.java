@@ -33,7 +33,8 @@ public class AVChatNotification {
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public void init(String account) {
+    /** baseTime: the call timer's base (elapsed-realtime clock), which the reopened call screen goes on from. */
+    public void init(String account, long baseTime) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.module_nim_avchat_channel), NotificationManager.IMPORTANCE_LOW));
@@ -42,6 +43,7 @@ public class AVChatNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("isFloat", true);
         intent.putExtra("peerAccount", account);
+        intent.putExtra("endTime", baseTime);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;

@@ -266,12 +266,9 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
         mVP.setCurrentItem(VIEW_HOME);
         onParseIntent();
         registerObservers(true);
-        // After a restart the IM login uses the token kept from the last one; a stale token gives
-        // PWD_ERROR, which fetches a new one.
-        if (AccountCache.isLogin(this) && NIMClient.getStatus() != StatusCode.LOGINED) {
-            NimUser cachedNimUser = new NimUser();
-            cachedNimUser.setNeteaseToken(AccountCache.getUserPreferences(this).getNeteaseToken());
-            LoginNim(cachedNimUser);
+        // The IM auto-login (PatientApplication) may have failed before this observer was registered.
+        if (NIMClient.getStatus() == StatusCode.PWD_ERROR) {
+            onLineStatus.onEvent(StatusCode.PWD_ERROR);
         }
         // Runs the root check after onCreate on the main thread. The dialog itself is shown
         // through the IS_ROOT message.
@@ -407,8 +404,9 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
     }
 
     /**
-     * Online-status observer for the IM SDK. KICKOUT logs the user out and notifies status
-     * listeners. PWD_ERROR logs in again with the token updateNimToken returns.
+     * Online-status observer for the IM SDK. KICKOUT logs the user out, notifies status
+     * listeners and ends a running call (the "kick_out" broadcast). PWD_ERROR logs in again with
+     * the token updateNimToken returns.
      */
     Observer<StatusCode> onLineStatus = (Observer<StatusCode>) code -> {
         if (code == StatusCode.PWD_ERROR) {
@@ -443,6 +441,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
         } else if (code == StatusCode.KICKOUT) {
             LogoutHelper.logout();
             UserStatusManager.getInstance().notifyUserLogOut();
+            sendBroadcast(new Intent("kick_out"));
         }
 
     };

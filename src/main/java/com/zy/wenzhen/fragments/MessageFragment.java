@@ -123,10 +123,12 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
         examineMessageTxt.setText(R.string.no_reminder);
         healthMessageTxt.setText(R.string.no_reminder);
         orderMessageTxt.setText(R.string.no_message);
+        systemMessageTxt.setText(R.string.no_message);
 
         examineTimeTxt.setText("");
         orderTimeTxt.setText("");
         healthTimeTxt.setText("");
+        systemTimeTxt.setText("");
     }
 
 
@@ -176,7 +178,7 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
 
     @Override
     public void getInfoSuccess(List<MessageInfo> entities) {
-        boolean orderMessage = false,examineMessage = false,healthMessage = false;
+        boolean orderMessage = false,examineMessage = false,healthMessage = false,systemMessage = false;
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
@@ -204,7 +206,7 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
                     healthTimeTxt.setText(time);
                     break;
                 case 4:
-                    healthMessage  = true;
+                    systemMessage = true;
                     systemMessageTxt.setText(e.getContent());
                     systemTimeTxt.setText(time);
                     break;
@@ -225,6 +227,10 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
         if(!healthMessage){
             healthMessageTxt.setText("暂无消息");
             healthTimeTxt.setText("");
+        }
+        if(!systemMessage){
+            systemMessageTxt.setText("暂无消息");
+            systemTimeTxt.setText("");
         }
     }
 

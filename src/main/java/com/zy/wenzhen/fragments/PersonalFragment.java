@@ -125,6 +125,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         v.findViewById(R.id.electronic_health_card_layout).setOnClickListener(this);
         v.findViewById(R.id.feedback_layout).setOnClickListener(this);
         v.findViewById(R.id.record_layout).setOnClickListener(this);
+        v.findViewById(R.id.my_apply_layout).setOnClickListener(this);
         v.findViewById(R.id.setting_layout).setOnClickListener(this);
         v.findViewById(R.id.call_layout).setOnClickListener(this);
         v.findViewById(R.id.relatives_layout).setOnClickListener(this);
@@ -267,6 +268,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 startActivityForResult(new Intent(getContext(), LoginActivity.class), REQUEST_CODE_FROM_RECORD);
             } else {
                 startActivity(new Intent(getContext(), PersonalRecordActivity.class));
+            }
+        } else if (id == R.id.my_apply_layout) {
+            if (!AccountCache.isLogin(getContext())) {
+                startActivityForResult(new Intent(getContext(), LoginActivity.class), REQUEST_CODE_FROM_MY_APPLY);
+            } else {
+                startActivity(new Intent(getContext(), MyApplyActivity.class));
             }
         } else if (id == R.id.setting_layout) {
             startActivity(new Intent(getContext(), SettingActivity.class));

@@ -31,8 +31,10 @@ import com.zy.wenzhen.activities.MainActivity;
 import com.zy.wenzhen.cache.AccountCache;
 import com.zy.wenzhen.cache.InitCache;
 import com.zy.wenzhen.cache.LocationCache;
-import com.zy.wenzhen.domain.UserInfo;
+import com.zy.wenzhen.repository.RetrofitManager;
+import com.zy.wenzhen.repository.UserRepository;
 import com.zy.wenzhen.service.DownloadService;
+import com.zy.wenzhen.utils.APIConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,7 @@ import backend.HospitalBackend;
 
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
 import static com.zy.hospital.patient.TestSupport.openStarted;
@@ -171,7 +174,7 @@ public class StartJobsTest {
         String sha1 = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk)));
         assertEquals(sha1, download.getStringExtra("download_file_sha1"));
         assertTrue(loading.isFinishing());
-        waitUntil(() -> true);
+        idle();
         assertNull(started(loading, MainActivity.class));
     }
 
@@ -186,7 +189,7 @@ public class StartJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(welcome).getResultCode());
         shadowOf(loading).receiveResult(guide.intent, shadowOf(welcome).getResultCode(), null);
         assertTrue(loading.isFinishing());
-        waitUntil(() -> true);
+        idle();
         assertNull(started(loading, MainActivity.class));
         assertTrue(AppCache.isFirstOpen(app));
     }
@@ -286,6 +289,7 @@ public class StartJobsTest {
     @Test
     public void kickedOutLogsOut() {
         login("13800000000");
+        app.onCreate(); // the app starts again, logged in from the last run
         main(new Intent());
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         assertEquals("p_1", NimUIKit.getAccount());
@@ -295,15 +299,18 @@ public class StartJobsTest {
         assertNull(NimUIKit.getAccount());
     }
 
-    /** S7: a stale IM token (PWD_ERROR) is refreshed from SSO once, and IM logs in with the new one. */
+    /** S7: started again with an IM token the back end has replaced since (PWD_ERROR), the app gets a new one from SSO and IM logs in. */
     @Test
     public void imPasswordErrorRefreshesToken() {
-        UserInfo user = login("13800000000");
-        user.setNeteaseToken("");
-        AccountCache.setUserPreferences(app, user);
+        String stale = login("13800000000").getNeteaseToken();
+        // the patient's other phone had the back end replace the IM token
+        RetrofitManager.create(UserRepository.class, APIConfig.getInstance().getSsoBaseUrl(), true).updateNimToken().toBlocking().first();
+        app.onCreate();
+        idle();
         main(new Intent());
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         String fresh = HospitalBackend.start().user("13800000000").get("neteaseToken").getAsString();
+        assertNotEquals(stale, fresh);
         assertEquals(fresh, AccountCache.getUserPreferences(app).getNeteaseToken());
         assertEquals("p_1", NimUIKit.getAccount());
     }

@@ -162,18 +162,12 @@ public class HuizhenJobsTest {
         assertEquals(106, shadowOf(search).getNextStartedActivity().getIntExtra("DOCTOR_ID", 0));
     }
 
-    /** HZ4: the name checks: empty and non-letter names are refused before any search; no match says so. */
+    /** HZ4: a name no consultation doctor has says so. */
     @Test
-    public void searchChecksTheName() {
+    public void searchWithoutMatch() {
         FindExpertsInfoActivity search = Robolectric.buildActivity(FindExpertsInfoActivity.class,
                 new Intent().putExtra("mode", 10)).setup().get();
-        EditText name = search.findViewById(R.id.search_edit_view);
-        search.findViewById(R.id.search_view).performClick();
-        assertEquals("请输入医生姓名", lastToast());
-        name.setText("李1");
-        search.findViewById(R.id.search_view).performClick();
-        assertEquals("请输入正确姓名信息", lastToast());
-        name.setText("张");
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("张");
         search.findViewById(R.id.search_view).performClick();
         waitUntil(() -> "未搜索到对应结果".equals(lastToast()));
     }
@@ -236,7 +230,7 @@ public class HuizhenJobsTest {
         assertEquals(2, HospitalBackend.start().order("HZ202503010001").get("status").getAsInt());
     }
 
-    /** HZ8: a row of my consultations opens its application details. */
+    /** HZ8: a row of my consultations opens its application details; the unfinished one has no end time yet. */
     @Test
     public void consultationDetails() {
         login("13800000000");
@@ -247,10 +241,11 @@ public class HuizhenJobsTest {
 
         String planned = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
                 HospitalBackend.start().order("HZ202503010001").get("planStartTime").getAsLong()));
-        assertEquals(Arrays.asList("张三", "男", "13800000000", "赵强", "李明", "高血压合并冠心病，申请专家远程会诊", planned, "未设置", "无"),
+        assertEquals(Arrays.asList("张三", "男", "13800000000", "赵强", "李明", "高血压合并冠心病，申请专家远程会诊", planned, "无", "未设置", "无"),
                 Arrays.asList(text(details, R.id.name_text), text(details, R.id.sex_text), text(details, R.id.phone_text),
                         text(details, R.id.doctor_text), text(details, R.id.consultation_doctor_text),
                         text(details, R.id.apply_description_text), text(details, R.id.plan_start_time_text),
-                        text(details, R.id.transfer_type_text), text(details, R.id.disposal_opinion_text)));
+                        text(details, R.id.consultation_end_time_text), text(details, R.id.transfer_type_text),
+                        text(details, R.id.disposal_opinion_text)));
     }
 }

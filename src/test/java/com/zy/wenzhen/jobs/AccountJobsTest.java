@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.sensetime.sample.common.idcard.SenseCamera;
 import com.sensetime.sample.common.idcard.TempIdCardActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -306,7 +309,7 @@ public class AccountJobsTest {
                 backend.table("thirdAccounts").get(0).getAsJsonObject().get("thirdAccountId").getAsString());
     }
 
-    /** A9: change the phone: the current number is verified by SMS (no other), then the new one is bound. */
+    /** A9: change the phone: the current number is verified by SMS (no other), then the new one is bound and IM logs in again. */
     @Test
     public void changePhoneNumber() {
         login("13800000000");
@@ -325,10 +328,12 @@ public class AccountJobsTest {
 
         BindPhoneNumberActivity bind = open(BindPhoneNumberActivity.class, nextStarted(modify));
         typePhoneAndSmsCode(bind, "13700000000");
+        NIMClient.getService(AuthService.class).logout();
         click(bind, R.id.submit_btn);
         waitUntil(bind::isFinishing);
         assertEquals("13700000000", AccountCache.getUserPreferences(bind).getLoginName());
         assertEquals(1, backend.user("13700000000").get("id").getAsInt());
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
     }
 
     /** A10: about from settings: version, terms page, manual update check (latest, then a published one). */

@@ -73,7 +73,7 @@ public class ChatJobsTest {
     }
 
     /** The IM stand-in lives for the whole run: each test starts logged out, with no stored chats. */
-    static void resetIm() {
+    public static void resetIm() {
         MsgService messages = NIMClient.getService(MsgService.class);
         NIMClient.getService(AuthService.class).logout();
         messages.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
@@ -83,7 +83,7 @@ public class ChatJobsTest {
     }
 
     /** The demo user logs in on the login screen, which also logs the IM client in. */
-    static LoginActivity logInWithIm() {
+    public static LoginActivity logInWithIm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_edit)).setText("13800000000");
         ((EditText) login.findViewById(R.id.password_edit)).setText("abc12345");
@@ -111,10 +111,11 @@ public class ChatJobsTest {
         return out;
     }
 
-    /** C8: a typed text is sent and listed; the doctor's reply through IM shows in the open chat. */
+    /** C8: titled with the doctor's name from the start; a typed text is sent and listed; the doctor's reply shows. */
     @Test
     public void chatWithTheDoctor() {
         ConsultationActivity chat = openChat();
+        waitUntil(() -> "李明".equals(chat.getTitle().toString()));
         EditText input = chat.findViewById(R.id.edit_text_message);
         input.setText("李医生，今天血压140/90。");
         chat.findViewById(R.id.button_send_message).performClick();
@@ -125,7 +126,6 @@ public class ChatJobsTest {
 
         MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "继续按时服药。"), "李明");
         waitUntil(() -> texts(chat).contains("继续按时服药。"));
-        assertEquals("李明", chat.getTitle().toString());
     }
 
     /** C8: with the keyboard open, the voice entry asks for the microphone and the dictation fills the input. */

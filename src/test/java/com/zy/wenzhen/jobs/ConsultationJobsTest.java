@@ -1,5 +1,6 @@
 package com.zy.wenzhen.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -18,6 +20,8 @@ import com.zy.wenzhen.activities.ConsultationHistoryActivity;
 import com.zy.wenzhen.activities.ConsultationOrderActivity;
 import com.zy.wenzhen.activities.DepartmentDoctorActivity;
 import com.zy.wenzhen.activities.DoctorInfoActivity;
+import com.zy.wenzhen.activities.LoginActivity;
+import com.zy.wenzhen.activities.MainActivity;
 import com.zy.wenzhen.activities.MyApplyActivity;
 import com.zy.wenzhen.activities.MyDoctorActivity;
 import com.zy.wenzhen.activities.WenZhenServiceActivity;
@@ -40,10 +44,12 @@ import java.util.List;
 
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.find;
+import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
 import static com.zy.hospital.patient.TestSupport.nextStarted;
 import static com.zy.hospital.patient.TestSupport.openStarted;
+import static com.zy.hospital.patient.TestSupport.personalTab;
 import static com.zy.hospital.patient.TestSupport.tap;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
@@ -119,10 +125,14 @@ public class ConsultationJobsTest {
         assertNull(shadowOf(service).getNextStartedActivity());
     }
 
-    /** C10: the history tab lists finished consultations; a tap shows that consultation's chat record. */
+    /** C10: the history tab lists finished consultations; a tap shows that consultation's chat record, its chat (C8) once ended. */
     @Test
     public void consultationHistoryAndItsChatRecord() {
-        login("13800000000");
+        ConsultationActivity chat = ChatJobsTest.openChat();
+        ((EditText) chat.findViewById(R.id.edit_text_message)).setText("降压药吃完了，还要继续吃吗？");
+        chat.findViewById(R.id.button_send_message).performClick();
+        waitUntil(() -> texts(chat).contains("降压药吃完了，还要继续吃吗？"));
+        HospitalBackend.start().endConsultation(5001);
         WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
         ((ViewPager) service.findViewById(R.id.pager)).setCurrentItem(1);
         waitUntil(() -> texts(service).contains("赵强"));
@@ -134,6 +144,11 @@ public class ConsultationJobsTest {
         assertTrue(shown.indexOf("医生您好，右下腹隐痛三天了。") < shown.indexOf("有没有发热、恶心？"));
         assertTrue(shown.indexOf("没有发热，偶尔恶心。") < shown.indexOf("建议到医院做血常规和腹部B超，已为您开具处方。"));
         assertEquals("赵强", record.getTitle().toString());
+
+        tap(service.findViewById(R.id.pager), "李明");
+        ConsultationHistoryActivity chatRecord = openStarted(service, ConsultationHistoryActivity.class);
+        waitUntil(() -> texts(chatRecord).contains("降压药吃完了，还要继续吃吗？"));
+        assertFalse(texts(chatRecord).contains("请坚持服药，每天早晚各测一次血压。"));
     }
 
     /** C11: my signed doctors (not those applied for); a tap opens the doctor; the sync menu syncs past visits. */
@@ -150,11 +165,20 @@ public class ConsultationJobsTest {
         waitUntil(() -> "已同步1条就诊记录".equals(lastToast()));
     }
 
-    /** C12: my sign applications with their states; a tap opens the doctor. */
+    /** C12: 我的申请 in 我的 (after a login when logged out) lists my sign applications with their states; a tap opens the doctor. */
     @Test
     public void mySignApplications() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grantRequestedPermissions(main);
+        View row = personalTab(main).getView().findViewById(R.id.my_apply_layout);
+        row.performClick();
+        Intent toLogin = nextStarted(main, LoginActivity.class);
         login("13800000000");
-        MyApplyActivity applies = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
+        nextStarted(main, MyApplyActivity.class);
+
+        row.performClick();
+        MyApplyActivity applies = openStarted(main, MyApplyActivity.class);
         waitUntil(() -> texts(applies).contains("孙磊"));
         List<String> shown = texts(applies);
         assertTrue(shown.containsAll(Arrays.asList("医生审核中", "已签约", "被拒绝")));

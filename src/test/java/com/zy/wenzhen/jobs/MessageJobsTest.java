@@ -17,6 +17,7 @@ import com.zy.wenzhen.activities.DoctorInfoActivity;
 import com.zy.wenzhen.activities.LoginActivity;
 import com.zy.wenzhen.activities.MainActivity;
 import com.zy.wenzhen.activities.ReminderActivity;
+import com.zy.wenzhen.activities.SettingActivity;
 import com.zy.wenzhen.activities.WebPageActivity;
 import com.zy.wenzhen.activities.WebViewActivity;
 
@@ -30,11 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.HospitalBackend;
 
+import java.util.Arrays;
+
+import static com.zy.hospital.patient.TestSupport.click;
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
 import static com.zy.hospital.patient.TestSupport.nextStarted;
+import static com.zy.hospital.patient.TestSupport.open;
 import static com.zy.hospital.patient.TestSupport.text;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
@@ -96,6 +101,18 @@ public class MessageJobsTest {
         main.findViewById(R.id.system_remind_layout).performClick();
         Intent next = nextStarted(main, ReminderActivity.class);
         assertEquals("mode_system", next.getStringExtra("mode"));
+
+        // Logged out in 设置 and in again as an account without messages: no row keeps the first account's.
+        SettingActivity setting = open(SettingActivity.class, null);
+        click(setting, R.id.logout_layout);
+        confirmDialog();
+        assertEquals("暂无消息", text(main, R.id.system_message_txt));
+        login("13900000000");
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0);
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
+        waitUntil(() -> "暂无消息".equals(text(main, R.id.examine_message_txt)));
+        assertEquals(Arrays.asList("暂无消息", "暂无消息", ""), Arrays.asList(text(main, R.id.order_message_txt),
+                text(main, R.id.system_message_txt), text(main, R.id.system_time_txt)));
     }
 
     /** M1: logged out, a message row leads to the login screen. */

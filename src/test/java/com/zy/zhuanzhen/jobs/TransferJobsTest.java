@@ -140,6 +140,22 @@ public class TransferJobsTest {
         waitShows(depositTab(deposits, 2), t -> t.contains("订单号：DB202412150001") && !t.contains("订单号：DB202503010001"));
     }
 
+    /** ZZ3: two unpaid deposits whose deadlines pass 40 s apart leave the 待支付 tab in turn. */
+    @Test
+    public void unpaidDepositsLeaveAtTheirDeadlines() {
+        HospitalBackend.start().setOrderOverTime("DB202503010001", System.currentTimeMillis() + 20_000);
+        HospitalBackend.start().setOrderOverTime("DB202412150001", System.currentTimeMillis() + 60_000);
+        DepositOrderListActivity deposits = Robolectric.buildActivity(DepositOrderListActivity.class, new Intent()).setup().get();
+        View unpaid = depositTab(deposits, 0);
+        waitShows(unpaid, t -> t.contains("订单号：DB202503010001") && t.contains("订单号：DB202412150001"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(texts(unpaid).contains("订单号：DB202503010001"));
+        assertTrue(texts(unpaid).contains("订单号：DB202412150001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertFalse(texts(unpaid).contains("订单号：DB202412150001"));
+    }
+
     /** ZZ3: turning the phone rebuilds the tabs, which reload their first page. */
     @Test
     public void depositOrdersSurviveRotation() {

@@ -20,8 +20,8 @@ import com.zy.im.uinfo.UserInfoHelper;
 
 /**
  * The video call screen: the peer's video, the call time, hang up, and shrink to the floating window (FloatService,
- * with ObserverService watching the call). It takes over from the floating window: extras peerAccount and endTime
- * (the timer's base, elapsed-realtime clock).
+ * with ObserverService watching the call). An incoming call opens it (NimUIKit); the floating window and the call's
+ * notification reopen it: extras peerAccount and endTime (the timer's base, elapsed-realtime clock).
  */
 public class AVChatActivity extends Activity {
 
@@ -77,6 +77,7 @@ public class AVChatActivity extends Activity {
         startService(floatIntent);
         Intent observerIntent = new Intent(getApplicationContext(), ObserverService.class);
         observerIntent.putExtra("account", peerAccount);
+        observerIntent.putExtra("time", time.getBase());
         startService(observerIntent);
         time.stop();
         finish();

@@ -74,11 +74,11 @@ public class ObserverService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // The notification is built from the "account" extra. A restart with a null intent
-            // skips it.
+            // The notification is built from the "account" and "time" extras. A restart with a
+            // null intent skips it.
             account = intent.getStringExtra("account");
             //通知栏
-            notification.init(account);
+            notification.init(account, intent.getLongExtra("time", 0));
         }
         return super.onStartCommand(intent, flags, startId);
     }
