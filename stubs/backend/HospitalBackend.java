@@ -141,10 +141,6 @@ public final class HospitalBackend {
 
     // ---- test-facing reads -------------------------------------------------------------------
 
-    public String baseUrl() {
-        return BASE;
-    }
-
     /** The SMS code last sent to that number (null when none is pending). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -196,10 +192,6 @@ public final class HospitalBackend {
         db.add("update", o("id", versionCode, "code", versionCode, "versionNo", versionNo, "title", "发现新版本 V" + versionNo,
                 "explain", "修复已知问题，提升使用体验", "forced", forced, "fileName", name, "url", BASE + "/files/" + name,
                 "sha1", hex(digest("SHA-1", apk)), "time", now()));
-    }
-
-    public synchronized void withdrawUpdate() {
-        db.remove("update");
     }
 
     // ---- routing -----------------------------------------------------------------------------

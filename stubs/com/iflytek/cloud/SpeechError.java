@@ -14,10 +14,6 @@ public class SpeechError {
         this.description = description;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     /** The description, followed by the error code when withCode is true. */
     public String getPlainDescription(boolean withCode) {
         return withCode ? description + "（错误码:" + errorCode + "）" : description;

@@ -20,12 +20,10 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,7 +36,6 @@ import java.util.Set;
 public class MsgService {
     public static final MsgService INSTANCE = new MsgService();
     /** Chatting account meaning "the session list is shown". */
-    public static final String MSG_CHATTING_ACCOUNT_ALL = "all";
     /** Chatting account meaning "no session is shown". */
     public static final String MSG_CHATTING_ACCOUNT_NONE = null;
     /** Failure code of a send while the client is not logged in. */
@@ -67,10 +64,7 @@ public class MsgService {
             boolean online = NIMClient.getStatus() == StatusCode.LOGINED;
             message.setStatus(online ? MsgStatusEnum.success : MsgStatusEnum.fail);
             if (online && message.getAttachment() instanceof ImageAttachment) {
-                String path = ((ImageAttachment) message.getAttachment()).getPath();
-                long size = path == null ? 0 : new File(path).length();
                 message.setAttachStatus(AttachStatusEnum.transferred);
-                MsgServiceObserve.INSTANCE.attachmentProgress.notify(new AttachmentProgress(message.getUuid(), size, size));
             }
             MsgServiceObserve.INSTANCE.status.notify(message);
             notifyRecentContact(message);
@@ -96,8 +90,7 @@ public class MsgService {
     }
 
     /**
-     * The session shown now: its messages count as read. {@link #MSG_CHATTING_ACCOUNT_ALL} (the session list) and
-     * {@link #MSG_CHATTING_ACCOUNT_NONE} name no session.
+     * The session shown now: its messages count as read. {@link #MSG_CHATTING_ACCOUNT_NONE} names no session.
      */
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
         boolean changed = false;

@@ -3,17 +3,13 @@ package com.zy.wenzhen.activities;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.MenuItem;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zy.common.http.HttpErrorInfo;
 import com.zy.common.utils.ToastUtil;
-import com.zy.wenzhen.R;
 import com.zy.wenzhen.domain.H5PayResult;
 import com.zy.wenzhen.presentation.DefaultSubscriber;
 import com.zy.wenzhen.repository.H5PayRepository;
@@ -31,32 +27,10 @@ import rx.schedulers.Schedulers;
  * (WEB_HTML_DATA). Links the page hands to a pay app open outside. Leaving the page asks the pay
  * service for the order's state and returns it as the "status" extra with RESULT_OK.
  */
-public class PayWebViewActivity extends BaseActivity {
-
-    private WebView webView;
+public class PayWebViewActivity extends WebViewActivity {
 
     @Override
-    public void findViews() {
-        webView = (WebView) findViewById(R.id.web_view);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_web_view);
-        findViews();
-        Intent intent = getIntent();
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            String title = intent.getStringExtra("ACTIVITY_TITLE");
-            if (!TextUtils.isEmpty(title)) {
-                actionBar.setTitle(title);
-            }
-        }
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+    protected void load(Intent intent) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -137,11 +111,5 @@ public class PayWebViewActivity extends BaseActivity {
                         finish();
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.zy.wenzhen.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.zy.wenzhen.R;
  */
 public class WebViewActivity extends BaseActivity {
 
-    private WebView webView;
+    protected WebView webView;
 
     @Override
     public void findViews() {
@@ -39,7 +40,12 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("WEB_URL");
+        load(getIntent());
+    }
+
+    /** Loads the page the intent names. */
+    protected void load(Intent intent) {
+        String url = intent.getStringExtra("WEB_URL");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

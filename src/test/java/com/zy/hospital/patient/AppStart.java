@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import backend.HospitalBackend;
 
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class AppStart {
         ViewPager pager = (ViewPager) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page);
-            waitUntil(() -> true);
+            idle();
             log("welcome page " + (page + 1), welcome);
         }
         welcome.findViewById(R.id.welcome_done_button).performClick();
@@ -109,7 +110,7 @@ public class AppStart {
         String[] names = {"message", "personal"};
         for (int tab = 1; tab <= 2; tab++) {
             tabs.setCurrentItem(tab, false);
-            waitUntil(() -> true);
+            idle();
             writePng(mainActivity, new File("target/start/" + names[tab - 1] + ".png"));
         }
     }

@@ -53,7 +53,6 @@ import backend.HospitalBackend;
 import static com.zy.hospital.patient.TestSupport.click;
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
-import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
 import static com.zy.hospital.patient.TestSupport.nextStarted;
@@ -367,7 +366,6 @@ public class AccountJobsTest {
         assertTrue(page.getIntent().getStringExtra("startUrl").endsWith("authorizationToConfirm.html"));
 
         page.sendEvent("identifySuccess", "{\"type\":1,\"name\":\"李华\",\"idCard\":\"610104199208150026\"}");
-        idle();
         assertEquals(1, AccountCache.getUserPreferences(page).getAuthenticationState());
         assertTrue(page.isFinishing());
     }

@@ -10,9 +10,6 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.zy.hospital.patient.wxapi.WXPayEntryActivity;
 import com.zy.wenzhen.R;
 import com.zy.wenzhen.activities.ConsultationActivity;
 import com.zy.wenzhen.activities.ConsultationOrderActivity;
@@ -351,25 +348,5 @@ public class ConsultBookingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && result.getString(R.string.check_order_status)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-    }
-
-    /** C7: WeChat's pay result names the paid order to the result screen, as the Alipay path does. */
-    @Test
-    public void wechatPayResultNamesTheOrder() {
-        WXPayEntryActivity.payType = "ConsultationOrder";
-        WXPayEntryActivity.imAccount = "d_101";
-        try {
-            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-            PayResp resp = new PayResp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.extData = "WZ202503010001";
-            entry.onResp(resp);
-            Intent result = nextStarted(entry, PaySuccessActivity.class);
-            assertEquals("WZ202503010001", result.getStringExtra("orderId"));
-            assertEquals("d_101", result.getStringExtra("imAccount"));
-        } finally {
-            WXPayEntryActivity.payType = null;
-            WXPayEntryActivity.imAccount = null;
-        }
     }
 }

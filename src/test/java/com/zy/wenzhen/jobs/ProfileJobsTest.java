@@ -190,7 +190,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** P5: the orders hub: a row asks a logged-out user to log in, then opens its list; the vaccine row its H5 page. */
+    /** P5: the orders hub: a row asks a logged-out user to log in, then opens its list; the vaccine and registration rows their H5 pages. */
     @Test
     public void ordersHub() {
         MainActivity main = open(MainActivity.class, null);
@@ -204,6 +204,8 @@ public class ProfileJobsTest {
         nextStarted(hub, ConsultationOrderActivity.class);
         click(hub, R.id.vaccine_appointment_order_layout);
         assertTrue(nextStarted(hub).getStringExtra("startUrl").endsWith("appointment/myOrder1.html"));
+        click(hub, R.id.registration_order_layout);
+        assertTrue(nextStarted(hub).getStringExtra("startUrl").endsWith("appointment/myOrder.html"));
     }
 
     /**

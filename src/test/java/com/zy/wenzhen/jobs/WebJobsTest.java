@@ -71,6 +71,7 @@ import java.util.List;
 import backend.HospitalBackend;
 
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
+import static com.zy.hospital.patient.TestSupport.idle;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.nextStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
@@ -181,7 +182,7 @@ public class WebJobsTest {
         String bill = "{\"paymentMethod\": \"1\", \"orderId\": \"out_trade_no=" + CLINIC_BILL
                 + "&notify_url=http://127.0.0.1:18090/pay/notify\"}";
         page.sendEvent("billPay", bill);
-        waitUntil(() -> true);
+        idle();
         assertFalse(lastPageEvent(page).contains("billPayCallback"));
         assertEquals(0, backend.order(CLINIC_BILL).get("status").getAsInt());
 
@@ -341,6 +342,7 @@ public class WebJobsTest {
         Intent next = payResult(BaseResp.ErrCode.ERR_OK);
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d_101", next.getStringExtra("imAccount"));
+        assertEquals("WZ202503010001", next.getStringExtra("orderId"));
 
         WXPayEntryActivity.payType = "MedicineOrder";
         next = payResult(BaseResp.ErrCode.ERR_OK);
@@ -409,8 +411,9 @@ public class WebJobsTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
+        resp.extData = "WZ202503010001";
         entry.onResp(resp);
-        waitUntil(() -> true);
+        idle();
         assertTrue(entry.isFinishing());
         return shadowOf(entry).getNextStartedActivity();
     }

@@ -1,28 +1,7 @@
-/** Stand-in for the NetEase IM SDK's AttachmentProgress (not served here): how much of a message's attachment has gone. */
+/** Stand-in for the NetEase IM SDK's AttachmentProgress (not served here): the event type of the attachment-progress observers, which the app registers and reads nothing from. */
 package com.netease.nimlib.sdk.msg.model;
 
 import java.io.Serializable;
 
 public class AttachmentProgress implements Serializable {
-    private final String uuid;
-    private final long transferred;
-    private final long total;
-
-    public AttachmentProgress(String uuid, long transferred, long total) {
-        this.uuid = uuid;
-        this.transferred = transferred;
-        this.total = total;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public long getTransferred() {
-        return transferred;
-    }
-
-    public long getTotal() {
-        return total;
-    }
 }
