@@ -73,7 +73,8 @@ public class RecordJobsTest {
         MedicalRecordsActivity activity = Robolectric.buildActivity(MedicalRecordsActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.expand_list_view);
         TextView notice = activity.findViewById(R.id.tv_import);
-        waitUntil(() -> recordIds(list).contains(5003) && "本次加载获取最新的病历数据1条！".equals(notice.getText().toString()));
+        waitUntil(() -> "本次加载获取最新的病历数据1条！".equals(notice.getText().toString()));
+        waitUntil(() -> recordIds(list).contains(5003));
         assertTrue(recordIds(list).contains(5002));
         assertTrue(texts(list).contains("西安市中心医院"));
 
