@@ -93,9 +93,10 @@ public final class HospitalBackend {
         return running;
     }
 
+    /** Stops the server once the requests in flight are answered (at most 1 s), so none reaches the next one. */
     public static synchronized void stop() {
         if (running != null) {
-            running.server.stop(0);
+            running.server.stop(1);
             System.getProperties().remove(SERVER_KEY);
             running = null;
         }
