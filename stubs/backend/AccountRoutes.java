@@ -227,8 +227,7 @@ final class AccountRoutes {
         });
         b.on("GET", "api/v2/netease/imtoken/patient/refresh", r -> {
             JsonObject u = r.user();
-            u.addProperty("neteaseToken", b.randomHex(32));
-            AuthService.registerToken(s(u, "imAccId"), s(u, "neteaseToken"));
+            u.addProperty("neteaseToken", imToken(b, s(u, "imAccId")));
             return o("neteaseToken", s(u, "neteaseToken"));
         });
 
@@ -321,12 +320,17 @@ final class AccountRoutes {
                         "helpUrl", HospitalBackend.BASE + "/files/img-consultation-flow.png")));
     }
 
+    /** A new IM token for the account, registered with the IM cloud (the IM stand-in) as the hospital's server does. */
+    private static String imToken(HospitalBackend b, String account) {
+        String token = b.randomHex(32);
+        AuthService.registerToken(account, token);
+        return token;
+    }
+
     static JsonObject newUser(HospitalBackend b, String phone, String password) {
         int id = b.newId();
-        String token = b.randomHex(32);
-        AuthService.registerToken("p_" + id, token);
         return b.insert("users", o("id", id, "loginName", phone, "password", password, "patientName", "",
-                "authenticationState", 0, "imAccId", "p_" + id, "neteaseToken", token, "areaId", 610100,
+                "authenticationState", 0, "imAccId", "p_" + id, "neteaseToken", imToken(b, "p_" + id), "areaId", 610100,
                 "area", "陕西省西安市"));
     }
 

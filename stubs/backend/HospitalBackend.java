@@ -93,7 +93,10 @@ public final class HospitalBackend {
         return running;
     }
 
-    /** Stops the server once the requests in flight are answered (at most 1 s), so none reaches the next one. */
+    /**
+     * Stops taking connections, then answers for 1 s what still comes on open ones (HttpServer.stop waits the whole
+     * delay on Java 17): a finished test's screens may still send a request, which must not reach the next server.
+     */
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(1);

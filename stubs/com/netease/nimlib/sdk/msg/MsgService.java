@@ -35,7 +35,6 @@ import java.util.Set;
 
 public class MsgService {
     public static final MsgService INSTANCE = new MsgService();
-    /** Chatting account meaning "the session list is shown". */
     /** Chatting account meaning "no session is shown". */
     public static final String MSG_CHATTING_ACCOUNT_NONE = null;
     /** Failure code of a send while the client is not logged in. */

@@ -16,10 +16,8 @@ public class MsgServiceObserve {
 
     final Observers<List<IMMessage>> receive = new Observers<>();
     final Observers<IMMessage> status = new Observers<>();
-    final Observers<List<MessageReceipt>> receipt = new Observers<>();
     final Observers<List<RecentContact>> recentContact = new Observers<>();
     final Observers<CustomNotification> customNotification = new Observers<>();
-    final Observers<AttachmentProgress> attachmentProgress = new Observers<>();
 
     private MsgServiceObserve() {
     }
@@ -33,8 +31,8 @@ public class MsgServiceObserve {
         status.register(observer, register);
     }
 
+    /** No peer here reads messages, so no receipt ever comes. */
     public void observeMessageReceipt(Observer<List<MessageReceipt>> observer, boolean register) {
-        receipt.register(observer, register);
     }
 
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
@@ -45,7 +43,7 @@ public class MsgServiceObserve {
         customNotification.register(observer, register);
     }
 
+    /** An attachment goes at once here, with no progress in between. */
     public void observeAttachmentProgress(Observer<AttachmentProgress> observer, boolean register) {
-        attachmentProgress.register(observer, register);
     }
 }

@@ -73,12 +73,14 @@ public class DepositOrderListAdapter extends RecyclerView.Adapter<DepositOrderLi
         if (depositOrders != null) {
             depositOrders.remove(position);
             notifyItemRemoved(position);
-            // The rows below move up one position, and so do their timers.
-            for (int i = 0; i < timerArray.size(); i++) {
-                int key = timerArray.keyAt(i);
+            // The rows below move up one position, and so do their timers (read from a copy, as
+            // each move reorders the live array).
+            SparseArray<Long> timers = timerArray.clone();
+            for (int i = 0; i < timers.size(); i++) {
+                int key = timers.keyAt(i);
                 if (key > position) {
-                    timerArray.put(key - 1, timerArray.valueAt(i));
                     timerArray.remove(key);
+                    timerArray.put(key - 1, timers.valueAt(i));
                 }
             }
         }

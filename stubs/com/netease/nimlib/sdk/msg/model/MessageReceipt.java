@@ -1,22 +1,7 @@
-/** Stand-in for the NetEase IM SDK's MessageReceipt (not served here): the peer has read the session up to a time. */
+/** Stand-in for the NetEase IM SDK's MessageReceipt (not served here): the event type of the receipt observers, which the app registers and reads nothing from. */
 package com.netease.nimlib.sdk.msg.model;
 
 import java.io.Serializable;
 
 public class MessageReceipt implements Serializable {
-    private final String sessionId;
-    private final long time;
-
-    public MessageReceipt(String sessionId, long time) {
-        this.sessionId = sessionId;
-        this.time = time;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }
