@@ -93,13 +93,9 @@ public final class HospitalBackend {
         return running;
     }
 
-    /**
-     * Stops taking connections, then answers for 1 s what still comes on open ones (HttpServer.stop waits the whole
-     * delay on Java 17): a finished test's screens may still send a request, which must not reach the next server.
-     */
     public static synchronized void stop() {
         if (running != null) {
-            running.server.stop(1);
+            running.server.stop(0);
             System.getProperties().remove(SERVER_KEY);
             running = null;
         }
