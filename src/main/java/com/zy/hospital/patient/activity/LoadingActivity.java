@@ -73,6 +73,8 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
 
     private boolean mResumed;
 
+    private boolean mInitPending;
+
     private LoadingPresenter loadingPresenter;
 
     private AlertDialog dialog;
@@ -170,6 +172,9 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
      * noUpdate may run at once when offline and posts to it.
      */
     private void initData() {
+        if (staticHandler != null) {
+            return;
+        }
         staticHandler = new StaticHandler(this);
 
         loadingPresenter = new LoadingPresenterImpl(this);
@@ -371,13 +376,15 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
         @Override
         public void handleMessage(Message msg) {
             // INIT_SUCCESS opens MainActivity only while this activity is resumed. A message
-            // handled while paused is dropped and never re-posted.
+            // handled while paused is re-posted from onResume.
             switch (msg.what) {
                 case INIT_SUCCESS:
                     if (mResumed) {
                         Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        mInitPending = true;
                     }
                     break;
             }
@@ -417,6 +424,10 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
     protected void onResume() {
         super.onResume();
         mResumed = true;
+        if (mInitPending && staticHandler != null) {
+            mInitPending = false;
+            staticHandler.sendMessage(staticHandler.obtainMessage(INIT_SUCCESS));
+        }
     }
 
     @Override
@@ -453,6 +464,10 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
         // runs (emulator, declined consent, notification jump).
         if (manager != null && mReceiver != null) {
             manager.unregisterReceiver(mReceiver);
+        }
+        if (mLocationHelper != null) {
+            mLocationHelper.stopLocation();
+            mLocationHelper = null;
         }
         super.onDestroy();
     }
