@@ -163,6 +163,7 @@ public class TempAuthenticationActivity extends BaseActivity implements TempReal
                 }else{
                     dismissNormalProgressDialog();
                     ToastUtil.showToast(this,"身份证照片没有找到，请重新拍照");
+                    checkPermissionToDetect(0);
                 }
             }else if(resultCode == RESULT_CANCELED){
                 finish();
