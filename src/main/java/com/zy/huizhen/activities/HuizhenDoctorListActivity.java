@@ -84,9 +84,9 @@ public class HuizhenDoctorListActivity extends BaseActivity
     private HuizhenDoctorListImpl presenter;
 
     /**
-     * True from onCreate until initializationSuccess finishes. While it is set, the selection
-     * handlers update state and tabs but skip onRefresh, so the initial filter setup ends in a
-     * single query.
+     * True from onCreate until initializationSuccess finishes (after a restore, until the end of
+     * onCreate). While it is set, the selection handlers update state and tabs but skip onRefresh,
+     * so the initial filter setup ends in a single query.
      */
     private boolean init;
     /**
@@ -212,10 +212,13 @@ public class HuizhenDoctorListActivity extends BaseActivity
         mDropDownMenu.setDropDownMenu(Arrays.asList(headers), popupViews, view);
 
         // After a restore the filter lists come from the bundle, so no initialization request is
-        // made and init stays true.
+        // made; init is cleared and the list is queried directly.
         if (savedInstanceState == null) {
             // 初始化下拉框数据
             getDataInitialization();
+        } else {
+            init = false;
+            onRefresh();
         }
     }
 
