@@ -33,6 +33,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
   }
   public CityListAdapter(List<City> data) {
     super();
+    this.mData = data;
   }
 
   @Override
