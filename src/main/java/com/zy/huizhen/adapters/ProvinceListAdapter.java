@@ -33,6 +33,7 @@ public class ProvinceListAdapter extends RecyclerView.Adapter<ProvinceListAdapte
   }
   public ProvinceListAdapter(List<Area> data) {
     super();
+    this.mData = data;
   }
 
   @Override
