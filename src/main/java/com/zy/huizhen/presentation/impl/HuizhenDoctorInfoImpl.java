@@ -17,10 +17,11 @@ import rx.schedulers.Schedulers;
 public class HuizhenDoctorInfoImpl implements HuizhenDoctorInfoContract.Presenter {
 
     /**
-     * Shared by both requests. The last one started replaces the other, so unsubscribe cancels
-     * only that one.
+     * Holds the doctor info request; the rating request is held separately so unsubscribe
+     * cancels both.
      */
     private Subscription subscription;
+    private Subscription ratingSubscription;
     private HuizhenDoctorInfoContract.View view;
 
     /**
@@ -40,6 +41,8 @@ public class HuizhenDoctorInfoImpl implements HuizhenDoctorInfoContract.Presente
     public void unsubscribe() {
         if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
+        if (ratingSubscription != null && !ratingSubscription.isUnsubscribed())
+            ratingSubscription.unsubscribe();
     }
 
     @Override
@@ -84,7 +87,7 @@ public class HuizhenDoctorInfoImpl implements HuizhenDoctorInfoContract.Presente
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<HuizhenDoctorRating> observable = api.getDoctorRating(doctorId);
-        subscription = observable.subscribeOn(Schedulers.io())
+        ratingSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<HuizhenDoctorRating>() {
 
