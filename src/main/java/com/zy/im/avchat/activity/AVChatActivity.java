@@ -60,6 +60,11 @@ public class AVChatActivity extends Activity {
         });
     }
 
+    @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
     private void hangUp() {
         time.stop();
         AVChatProfile.getInstance().setAVChatting(false);
