@@ -179,6 +179,9 @@ public class FloatService extends Service implements AVChatStateObserver {
         AVChatManager.getInstance().observeAVChatState(this, false);
         // Stops the once-per-second refresh from adding the view again after it is removed.
         viewHide = true;
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
         removeView();
         if (wl != null && wl.isHeld()) {
             wl.release();
@@ -218,6 +221,7 @@ public class FloatService extends Service implements AVChatStateObserver {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -275,9 +279,12 @@ public class FloatService extends Service implements AVChatStateObserver {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSPARENT);
 
-        // Above API 24 it uses TYPE_PHONE, from 19 to 24 TYPE_TOAST, and below 19 TYPE_PHONE.
+        // From API 26 it uses TYPE_APPLICATION_OVERLAY, on 25 TYPE_PHONE, from 19 to 24 TYPE_TOAST,
+        // and below 19 TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT > 24) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
