@@ -49,7 +49,9 @@ public class MessageListPanel implements TAdapterDelegate {
     private final Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            if (indexOf(message) >= 0) {
+            int index = indexOf(message);
+            if (index >= 0) {
+                items.set(index, message);
                 adapter.notifyDataSetChanged();
             }
         }
