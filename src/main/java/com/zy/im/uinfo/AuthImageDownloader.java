@@ -46,6 +46,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
         try {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
+            throw e;
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Timeouts come from the constructor arguments, or from the base class defaults.
