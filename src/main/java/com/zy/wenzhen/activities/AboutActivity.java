@@ -168,6 +168,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             final Dialog updateDialog = new AlertDialog.Builder(this,R.style.CustomDialog)
                     .setView(contentView)
                     .create();
+            dialog = updateDialog;
 
             // Neither back nor an outside touch closes the dialog, so the user must pick one of
             // its buttons.
