@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSIONS_REQUEST_CODE || permissionsCallback == null) {
+        if (requestCode != PERMISSIONS_REQUEST_CODE || permissionsCallback == null || grantResults.length == 0) {
             return;
         }
         List<String> deniedList = new ArrayList<>();
