@@ -312,7 +312,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onException(Throwable exception) {}
+			public void onException(Throwable exception) {
+				LogUtil.i("login_im", "login exception:" + exception);
+			}
 		};
 
 		NIMClient.getService(AuthService.class).login(info).setCallback(callback);

@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
                     @Override
                     public void onException(Throwable exception) {
-                        // 错误
+                        LogUtil.i("login_im", "login exception:" + exception);
                     }
                 };
 

@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        LogUtil.i("login_im", "login exception:" + exception);
                     }
                 };
 
