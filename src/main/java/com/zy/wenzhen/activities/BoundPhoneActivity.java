@@ -78,6 +78,14 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneView, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.verify_code_btn:
