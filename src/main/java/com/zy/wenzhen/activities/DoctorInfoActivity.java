@@ -137,6 +137,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             basicPrice.setText(String.format("￥%s/次", format.format(mDoctor.getBasicPrice())));
         }
 
+        consultationLayout.setVisibility(View.GONE);
         //未签约
         if (mDoctor.getSignStatus() == -2 || mDoctor.getSignStatus() == -1) {
             btnIsExamine.setText("签约医生");
@@ -161,8 +162,8 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
         //签约成功
         if (mDoctor.getSignStatus() == 1) {
             btnIsExamine.setText("已签约");
-            // The consultation layout is only ever made visible here, never hidden again by a
-            // later status.
+            // The consultation layout is only made visible here; any other status hides it
+            // above.
             consultationLayout.setVisibility(View.VISIBLE);
             btnIsExamine.setTextColor(ContextCompat.getColor(this, R.color.color_feb35c));
             btnIsExamine.setEnabled(false);
