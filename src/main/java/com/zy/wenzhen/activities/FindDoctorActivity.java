@@ -73,9 +73,9 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
     private final String[] HEADERS = {"地区","医院","科室"};
     private FindDoctorImpl mPresenter;
     /**
-     * Stays true from onCreate until initSuccess ends. While it is set, the selection handlers
-     * only update the menu and never query, so restoring the filter does not send a burst of
-     * requests. initSuccess then sends exactly one refresh.
+     * Stays true from onCreate until initSuccess ends, or until initData finds a restored
+     * filter. While it is set, the selection handlers only update the menu and never query, so
+     * restoring the filter does not send a burst of requests. Either end sends exactly one refresh.
      */
     private boolean init;
     private ImageView emptyView;
@@ -183,9 +183,9 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
         mHospitals = new ArrayList<>();
         mDepartments = new ArrayList<>();
 
-        // A restored Bundle supplies all six values and replaces the fresh lists. Only a fresh
-        // start seeds the lists with the "all" entries.
-        if(savedInstanceState != null) {
+        // A restored Bundle that holds the saved lists supplies all six values and replaces the
+        // fresh lists. Otherwise the lists are seeded with the "all" entries.
+        if(savedInstanceState != null && savedInstanceState.containsKey("areas")) {
             mAreas = savedInstanceState.getParcelableArrayList("areas");
             mHospitals = savedInstanceState.getParcelableArrayList("hospitals");
             mDepartments = savedInstanceState.getParcelableArrayList("departments");
@@ -203,6 +203,19 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
         // Stops presenter work before the views are torn down.
         mPresenter.unsubscribe();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved only once init has finished, so a restore always has a complete filter.
+        if (init) return;
+        outState.putParcelableArrayList("areas", mAreas);
+        outState.putParcelableArrayList("hospitals", mHospitals);
+        outState.putParcelableArrayList("departments", mDepartments);
+        outState.putParcelable("selectedCity", selectedCity);
+        outState.putParcelable("selectedHospital", selectedHospital);
+        outState.putParcelable("selectedDepartment", selectedDepartment);
     }
 
     @Override
@@ -227,9 +240,12 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void initData(Bundle savedInstanceState){
-        // The filter is fetched only on a fresh start.
-        if(savedInstanceState==null) {
+        // The filter is fetched only when no saved lists were restored.
+        if(savedInstanceState==null || !savedInstanceState.containsKey("areas")) {
             mPresenter.initData();
+        } else {
+            init = false;
+            onRefresh();
         }
     }
 
@@ -264,8 +280,8 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
         // the right selection.
         if (init) return;
 
-        onRefresh();
         getDepartment(h.getId());
+        onRefresh();
 
     }
 
@@ -342,8 +358,11 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
             Department d = mDepartments.get(0);
             mDropDownMenu.setTabText(4,d.getDepartmentName());
             selectedDepartment = d;
-        }else
+        }else {
             initDepartments(null);
+            selectedDepartment = departmentAll;
+            mDropDownMenu.setTabText(4,departmentAll.getDepartmentName());
+        }
     }
 
     private City getCity(Filter f){
@@ -430,7 +449,7 @@ public class FindDoctorActivity extends BaseActivity implements SwipeRefreshLayo
                 new Hospital(filter.getCurrentHospitalId()));
         hospitalSelected(pos);
         pos =mDepartmentAdapter.getPosition(new Department(filter.getCurrentDepartmentId()));
-        departmentSelected(pos);
+        if (pos >= 0) departmentSelected(pos);
 
         // When getCity finds no match, citySelected ignores the null and the first header falls
         // back to the default label.
