@@ -53,6 +53,7 @@ import java.util.regex.Pattern;
 public class FindExpertsInfoActivity extends BaseActivity implements View.OnClickListener, DepartmentDoctorView, SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
     private RecordSQLiteOpenHelper helper = new RecordSQLiteOpenHelper(this);
     private SQLiteDatabase db;
+    private Cursor historyCursor;
     private String key;
     private EditText searchEditView;
     private ListView listView;
@@ -153,9 +154,11 @@ public class FindExpertsInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View parentView, int position, long id) {
                 TextView view = (TextView) parentView.findViewById(R.id.search_doctor_name);
-                // Sets the field key that refresh and load-more reuse later. The query uses
-                // whatever page currently holds.
+                // Sets the field key that refresh and load-more reuse later. The query starts
+                // again from page 1.
                 key = view.getText().toString();
+                page = 1;
+                hasMore = true;
                 // setText triggers the TextWatcher, which filters the history again with this
                 // name.
                 searchEditView.setText(key);
@@ -271,14 +274,25 @@ public class FindExpertsInfoActivity extends BaseActivity implements View.OnClic
             // ScanCodeErrorActivity as raw text.
             String s = "https://images.example/DoctorHeader/openWithApp.png?";
             if (result.startsWith(s)) {
-                // Takes everything after "&id=". For "...png?a=1&id=42" this gives "42", so id has
-                // to be the last parameter.
-                String doctorIdStr = result.substring(result.indexOf("&id=") + 4);
+                // Takes the value after "&id=" up to the next '&'. For "...png?a=1&id=42&b=2" this
+                // gives "42".
+                int idStart = result.indexOf("&id=");
+                String doctorIdStr = idStart < 0 ? "" : result.substring(idStart + 4);
+                if (doctorIdStr.indexOf('&') >= 0) {
+                    doctorIdStr = doctorIdStr.substring(0, doctorIdStr.indexOf('&'));
+                }
                 LogUtil.d("scan result: ", result);
                 LogUtil.d("scan doctorId: ", doctorIdStr);
+                // A missing or non-numeric id is treated as an invalid code.
+                int doctorId;
+                try {
+                    doctorId = Integer.parseInt(doctorIdStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(this, "该二维码无效");
+                    return;
+                }
                 Intent intent = new Intent(com.zy.wenzhen.activities.FindExpertsInfoActivity.this, DoctorInfoActivity.class);
-                // parseInt needs that tail to be digits only, with nothing after it.
-                intent.putExtra("FROM_MY_DOCTOR_LIST", Integer.parseInt(doctorIdStr));
+                intent.putExtra("FROM_MY_DOCTOR_LIST", doctorId);
                 startActivity(intent);
             }else {
                 Intent intent = new Intent(com.zy.wenzhen.activities.FindExpertsInfoActivity.this, ScanCodeErrorActivity.class);
@@ -300,6 +314,8 @@ public class FindExpertsInfoActivity extends BaseActivity implements View.OnClic
             // one for invalid names.
             if (isRightName(searchEditView.getText().toString())) {
                 this.key = searchEditView.getText().toString();
+                page = 1;
+                hasMore = true;
                 if (MODE_HUIZHEN == searchMode) {
                     presenter.queryDoctor(page, key);
                 } else {
@@ -367,6 +383,10 @@ public class FindExpertsInfoActivity extends BaseActivity implements View.OnClic
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.search_list_layout, cursor, new String[]{"name"}, new int[]{R.id.search_doctor_name}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         // 设置adapter
         listView.setAdapter(adapter);
+        if (historyCursor != null) {
+            historyCursor.close();
+        }
+        historyCursor = cursor;
         adapter.notifyDataSetChanged();
         // With no matching history, the panel and footer are hidden and the spinners are stopped.
         if (cursor.getCount() == 0) {
