@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         if (AUTHORIZATION_REQUEST_CODE == requestCode) {
             if ("INTENT_LOGIN_IN".equals(changeToHome)) {
                 Intent intentIn = new Intent(this, MainActivity.class);
-                intentIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intentIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentIn);
                 finish();
             } else {
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             // notified and the caller gets RESULT_OK.
             if ("INTENT_LOGIN_IN".equals(changeToHome)) {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             } else {
