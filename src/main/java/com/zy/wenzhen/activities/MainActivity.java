@@ -420,7 +420,8 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
                         .subscribe(new DefaultSubscriber<NimUser>() {
                             @Override
                             protected void onHttpError(HttpErrorInfo httpErrorInfo) {
-
+                                MainActivity.this.retry = true;
+                                MainActivity.this.onHttpError(httpErrorInfo);
                             }
 
                             @Override
@@ -430,13 +431,13 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
 
                             @Override
                             protected void onNetError(Throwable throwable) {
-
+                                MainActivity.this.retry = true;
+                                MainActivity.this.onNetError(throwable);
                             }
                         });
             }
-            // The flag is cleared whether or not the refresh ran or succeeded. As a result, at
-            // most one token refresh is attempted per activity instance, and later PWD_ERROR
-            // events do nothing.
+            // The flag is cleared when the refresh starts and set again if the refresh request
+            // fails, so a later PWD_ERROR event can attempt another refresh.
             MainActivity.this.retry = false;
         } else if (code == StatusCode.KICKOUT) {
             LogoutHelper.logout();
