@@ -48,7 +48,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalRecor
     private boolean isLastPage = false;
     private boolean noDataFlag = false; //是否有数据
     /**
-     * Set only by the scroll trigger and cleared only after a non-empty timeline load. While it is
+     * Set only by the scroll trigger and cleared after a non-empty or failed timeline load. While it is
      * true, scrolling to the bottom starts no further request.
      */
     private boolean isLoading = false;
@@ -199,6 +199,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalRecor
     @Override
     public void loadFail() {
         refreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
     @Override

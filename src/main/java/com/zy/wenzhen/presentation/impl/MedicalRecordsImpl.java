@@ -59,16 +59,18 @@ public class MedicalRecordsImpl implements MedicalRecordsPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HistoricalRecord>>() {
                     // Unlike the details presenter, failures here do not call noData. The view
-                    // only receives the error.
+                    // ends its loading and receives the error.
                     @Override
                     protected void onNetError(Throwable e) {
                         view.dismissNormalProgressDialog();
+                        view.loadFail();
                         view.onNetError(e);
                     }
 
                     @Override
                     protected void onHttpError(HttpErrorInfo info) {
                         view.dismissNormalProgressDialog();
+                        view.loadFail();
                         view.onHttpError(info);
                     }
 
