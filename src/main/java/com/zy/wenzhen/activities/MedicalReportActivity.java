@@ -92,10 +92,10 @@ public class MedicalReportActivity extends BaseActivity implements ViewPager.OnP
                         @Override
                         public void onClick(View v) {
                             // Reads the checked ids from the arguments of the fragment on the
-                            // visible tab. getItem returns the cached instance, so this is the
-                            // same fragment the pager shows. Nothing happens while the list is
-                            // null or empty.
-                            MedicalReportFragment fragment = (MedicalReportFragment) mAdapter.getItem(mVp.getCurrentItem());
+                            // visible tab. instantiateItem returns the pager's existing instance,
+                            // so this is the same fragment the pager shows. Nothing happens while
+                            // the list is null or empty.
+                            MedicalReportFragment fragment = (MedicalReportFragment) mAdapter.instantiateItem(mVp, mVp.getCurrentItem());
                             ArrayList<String> ids = fragment.getArguments().getStringArrayList("CHECKED_REPORTS");
                             if (ids != null && !ids.isEmpty()) {
                                 submitDialog();
@@ -128,7 +128,7 @@ public class MedicalReportActivity extends BaseActivity implements ViewPager.OnP
                         Bundle bundle = new Bundle();
                         // Only the current tab's ids are sent back. They go under
                         // "CHECKED_REPORTS", inside a bundle extra named "bundle".
-                        MedicalReportFragment fragment = (MedicalReportFragment) mAdapter.getItem(mVp.getCurrentItem());
+                        MedicalReportFragment fragment = (MedicalReportFragment) mAdapter.instantiateItem(mVp, mVp.getCurrentItem());
                         bundle.putStringArrayList("CHECKED_REPORTS", fragment.getArguments().getStringArrayList("CHECKED_REPORTS"));
                         intent.putExtra("bundle", bundle);
                         MedicalReportActivity.this.setResult(Activity.RESULT_OK, intent);
@@ -178,8 +178,8 @@ public class MedicalReportActivity extends BaseActivity implements ViewPager.OnP
             if (position < VIEW_MEDICAL_IMAGE || position >= VIEW_SIZE) {
                 return null;
             }
-            // Each tab fragment is created once and kept in a field. The pager and the confirm
-            // handlers both go through getItem, so they see the same instance.
+            // Each tab fragment is created once and kept in a field. The confirm handlers use
+            // instantiateItem, so they see the instance the pager holds.
             if (position == 0) {
                 if (mMedicalImages == null) {
                     mMedicalImages = MedicalReportFragment.getInstance(VIEW_MEDICAL_IMAGE, mCurrentMode);
