@@ -130,6 +130,7 @@ public class OrdersConfirmActivity extends BaseActivity implements View.OnClickL
             confirmBtn.setClickable(true);
         } else {
             LogUtil.d("getIntentError: --", "未收到诊疗id！");
+            treatmentId = -1;
             confirmBtn.setClickable(false);
         }
     }
@@ -139,8 +140,8 @@ public class OrdersConfirmActivity extends BaseActivity implements View.OnClickL
 
         presenter = new OrdersConfirmImpl(this);
         // Steps chain through callbacks: getAddressSuccess asks for the pre-order, and
-        // getPreOrderSuccess fills the views. Confirm and address taps need both addressInfo and
-        // order to be set by then.
+        // getPreOrderSuccess fills the views. Confirm does nothing until both addressInfo and
+        // order are set.
         presenter.getAddress();
     }
 
@@ -171,6 +172,9 @@ public class OrdersConfirmActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_btn:
+                if (order == null || addressInfo == null) {
+                    break;
+                }
                 // A null createdOrder means no order exists yet. Once createOrderSuccess sets it,
                 // later taps open the existing order instead of creating another.
                 if (createdOrder == null) {
@@ -188,7 +192,9 @@ public class OrdersConfirmActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.address_layout:
                 Intent intent = new Intent(this, DeliveryAddressSelectActivity.class);
-                intent.putExtra("addressId", addressInfo.getId());
+                if (addressInfo != null) {
+                    intent.putExtra("addressId", addressInfo.getId());
+                }
                 startActivityForResult(intent, GET_ADDRESS_REQUEST_CODE);
                 break;
         }
