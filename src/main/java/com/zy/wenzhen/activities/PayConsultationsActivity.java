@@ -209,8 +209,8 @@ public class PayConsultationsActivity extends BaseActivity implements View.OnCli
         // Only a zero-length text is rejected; text of spaces alone is submitted.
         if (TextUtils.isEmpty(etConsultation.getText().toString())) {
             ToastUtil.showToast(this, "咨询请求信息不能为空");
-        }else {
-            // mDoctor must already have been set by loadSuccess when the button is pressed.
+        }else if (mDoctor != null) {
+            // Nothing is submitted until loadSuccess has set mDoctor.
             present.submitOrder(mDoctor.getId(), consultApplyType, etConsultation.getText().toString(), mDoctor.getBasicPrice());
         }
     }
