@@ -45,6 +45,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
     private RecyclerView recyclerView;
     private TextView pharmacistLabel;
     private PopupWindow popupWindow;
+    private CountDownTimer countDownTimer;
     private PrescriptionDetailsImpl presenter;
     private View signLayout;
     /**
@@ -198,7 +199,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
 
     private void initBuyPop() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_prescription_buy, null);
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_prescription_details, null);
+        View parent = getWindow().getDecorView();
         // The popup is 260 x 172 dp, converted to pixels for the current screen density.
         popupWindow = new PopupWindow(contentView, dp2px(260), dp2px(172));
         // A background drawable is set so that touches outside the popup and the back key dismiss
@@ -240,6 +241,10 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
             }
             popupWindow = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
         LogUtil.d("PDActivity: --", "destroyed!");
     }
@@ -257,6 +262,9 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
             case R.id.buy_btn:
                 // The deadline is checked again at click time, since the button may still be
                 // enabled after it has passed.
+                if (mData == null) {
+                    break;
+                }
                 if (mData.getExceedTime() - System.currentTimeMillis() <= 0) {
                     buyBtn.setEnabled(false);
                 } else {
@@ -264,6 +272,9 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
                 }
                 break;
             case R.id.diagnosis_layout:
+                if (mData == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, CommonTextShowActivity.class);
                 if (mData.getDiagnose() != null) {
                     intent.putExtra("textData", mData.getDiagnose());
@@ -320,11 +331,14 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Prescri
             payStatus.setText(text);
             // Ticks once a second for the remaining time. onFinish disables buying when the
             // deadline is reached.
-            new CountDownTimer(leftTime, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(leftTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    if ((currentTimeMillis % 1000) % 60 == 0) {
+                    if ((millisUntilFinished / 1000) % 60 == 0) {
                         long minutes = (mData.getExceedTime() - currentTimeMillis) / 1000 / 60;
                         StringBuilder timeStr = new StringBuilder().append(minutes / 60).append("小时")
                                 .append(minutes % 60).append("分");
