@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
 
     @Override
     public void checkVerifyCodeSuccess() {
-        String mPassword = passwordEdit.getText().toString();
+        String mPassword = passwordEdit.getText().toString().trim();
         mMd5Password = MD5.getStringMD5(mPassword);
         RegisterForm form = RegisterForm.builder().loginName(phoneNum).verifyCode(verifyCode).password(mMd5Password)
                 .systemId(6).build();
