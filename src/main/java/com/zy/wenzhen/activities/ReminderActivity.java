@@ -158,6 +158,11 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyText.setVisibility(View.VISIBLE);
         if (messages.getList() == null) {
             noDataFlag = true;
+            if (page == 1) {
+                mAdapter.removeAll();
+            }
+            reminderSRV.setRefreshing(false);
+            reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
@@ -182,6 +187,11 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyText.setVisibility(View.VISIBLE);
         if (messages.getList() == null) {
             noDataFlag = true;
+            if (page == 1) {
+                mAdapter.removeAll();
+            }
+            reminderSRV.setRefreshing(false);
+            reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
@@ -206,6 +216,11 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyText.setVisibility(View.VISIBLE);
         if (messages.getList() == null) {
             noDataFlag = true;
+            if (page == 1) {
+                mAdapter.removeAll();
+            }
+            reminderSRV.setRefreshing(false);
+            reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
@@ -230,6 +245,11 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyText.setVisibility(View.VISIBLE);
         if (messages.getList() == null) {
             noDataFlag = true;
+            if (page == 1) {
+                mAdapter.removeAll();
+            }
+            reminderSRV.setRefreshing(false);
+            reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
@@ -262,6 +282,8 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         reminderSRV.setRefreshing(false);
+        reminderSRV.hideMoreProgress();
+        reminderSRV.setLoadingMore(false);
         super.onNetError(throwable);
     }
 
@@ -270,6 +292,8 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         reminderSRV.setRefreshing(false);
+        reminderSRV.hideMoreProgress();
+        reminderSRV.setLoadingMore(false);
         super.onHttpError(errorInfo);
     }
 
