@@ -203,8 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if(!AccountCache.isLogin(this)) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_LOGIN_FROM_SETTING);
-                // Finishes this screen right after starting login for WeChat binding.
-                finish();
+                // WeChat binding continues in onActivityResult after login.
             }else if(wxSNSAccount == null) {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setMessage(R.string.bind_we_chart_msg)
@@ -215,6 +214,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // what the auth response sender broadcasts locally. Otherwise the
                                 // code never reaches loginPresenter.
                                 IntentFilter intentFilter = new IntentFilter("action.wx.command.sendauth");
+                                LocalBroadcastManager.getInstance(SettingActivity.this).unregisterReceiver(mReceiver);
                                 mReceiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
