@@ -550,9 +550,9 @@ public class ConsultationActivity extends BaseActivity implements ModuleProxy, K
                     }
                 }
                 if (requestCode ==CHECK_IMAGE_ACTION){
-                    message.setContent("检验图片上传成功");
-                }else if (requestCode==INSPECT_IMAGE_ACTION){
                     message.setContent("检查图片上传成功");
+                }else if (requestCode==INSPECT_IMAGE_ACTION){
+                    message.setContent("检验图片上传成功");
                 }
 
                 customMessageConfig.enableUnreadCount = false;

@@ -44,7 +44,7 @@ public class UploadActivity extends PhotoFormActivity implements UploadView {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle("2".equals(type) ? "上传检查图片" : "上传检验图片");
+            actionBar.setTitle("2".equals(type) ? "上传检验图片" : "上传检查图片");
         }
         uploadBtn = (Button) findViewById(R.id.upload_btn);
         showPhotos(R.id.upload_photos);

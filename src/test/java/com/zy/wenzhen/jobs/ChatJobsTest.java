@@ -167,7 +167,7 @@ public class ChatJobsTest {
         waitUntil(upload::isFinishing);
         assertEquals("1", HospitalBackend.start().table("reportImages").get(0).getAsJsonObject().get("type").getAsString());
         shadowOf(chat).receiveResult(toUpload.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-        waitUntil(() -> texts(chat).contains("检验图片上传成功"));
+        waitUntil(() -> texts(chat).contains("检查图片上传成功"));
         IMMessage image = shown(chat).get(0);
         assertEquals(MsgTypeEnum.image, image.getMsgType());
         assertEquals(MsgStatusEnum.success, image.getStatus());
