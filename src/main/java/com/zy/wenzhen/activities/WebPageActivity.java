@@ -222,6 +222,12 @@ public class WebPageActivity extends ExternalActivity implements WebPageView {
         @Override
         public void onFailed(String reqCode) {
             LogUtil.d("接口请求失败 --" + reqCode);
+            JSONObject json = new JSONObject();
+            try {
+                json.put("status", "N");
+            } catch (JSONException e) {
+            }
+            sendEventToHtml5("billPayCallback", json);
         }
     };
 
@@ -362,7 +368,7 @@ public class WebPageActivity extends ExternalActivity implements WebPageView {
                     if(type == 1) {
                         String response = jsonObject.getString("response");
 
-                        if(jsonObject.getString("referer") != null) {
+                        if(jsonObject.has("referer")) {
                             mReferer = jsonObject.getString("referer");
                         } else {
                             mReferer = "";
@@ -723,7 +729,7 @@ public class WebPageActivity extends ExternalActivity implements WebPageView {
                     json.put("errorMessage", info);
                     json.put("statusCode", 0);
                     json.put("data", null);
-                    sendEventToH5("location ", json);
+                    sendEventToH5("location", json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -773,7 +779,7 @@ public class WebPageActivity extends ExternalActivity implements WebPageView {
             requestLocation();
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && grantResults.length > 0) {
             List<String> deniedList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];

@@ -77,7 +77,6 @@ import static com.zy.hospital.patient.TestSupport.nextStarted;
 import static com.zy.hospital.patient.TestSupport.texts;
 import static com.zy.hospital.patient.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -172,7 +171,7 @@ public class WebJobsTest {
     }
 
     /**
-     * W1: CCB bill pay answers unpaid by default (nothing reaches the page); paid, the bill is
+     * W1: CCB bill pay answers unpaid by default (the page hears "N"); paid, the bill is
      * settled and the page hears "Y".
      */
     @Test
@@ -183,7 +182,7 @@ public class WebJobsTest {
                 + "&notify_url=http://127.0.0.1:18090/pay/notify\"}";
         page.sendEvent("billPay", bill);
         idle();
-        assertFalse(lastPageEvent(page).contains("billPayCallback"));
+        assertTrue(lastPageEvent(page).contains("\"billPayCallback\", {\"status\":\"N\"}"));
         assertEquals(0, backend.order(CLINIC_BILL).get("status").getAsInt());
 
         Platform.setPaidForTest(true);
