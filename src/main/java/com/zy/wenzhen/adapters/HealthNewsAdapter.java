@@ -78,6 +78,12 @@ public class HealthNewsAdapter extends RecyclerView.Adapter<HealthNewsAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         HealthNewsPage.ListBean listBean = mValues.get(position);
         holder.mItem = mValues.get(position);
+        if (listBean == null) {
+            holder.titleTextView.setText("");
+            holder.dateTextView.setText("");
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
         if(holder instanceof MoreImageVIewHolder ){
             // Each image slot has its own try block. A missing index or an unusable URL hides only
             // that slot, not the whole row.
