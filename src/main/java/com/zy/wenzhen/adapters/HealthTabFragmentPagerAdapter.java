@@ -59,6 +59,7 @@ public class HealthTabFragmentPagerAdapter extends FragmentPagerAdapter {
         // Keeps the caller's list itself rather than a copy. One fragment per tab is appended to
         // mFagments, in tab order.
         healthTabs = healthTabs1;
+        mFagments.clear();
         for (HealthTab healthTab:healthTabs){
             HealthNewsFragment blankFragment = new HealthNewsFragment();
             Bundle bundle = new Bundle();
