@@ -109,6 +109,8 @@ public class MedicalRecordDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
             // and on the final row.
             if ((position - 5) % 6 == 0 || position == getItemCount() - 1) {
                 viewHolder.divLine.setVisibility(View.GONE);
+            } else {
+                viewHolder.divLine.setVisibility(View.VISIBLE);
             }
         }
     }
