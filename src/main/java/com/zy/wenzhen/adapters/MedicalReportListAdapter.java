@@ -13,7 +13,9 @@ import com.zy.wenzhen.R;
 import com.zy.wenzhen.domain.MedicalImageReport;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MedicalReportListAdapter extends RecyclerView.Adapter<MedicalReportListAdapter.ViewHolder> {
     /**
@@ -32,6 +34,8 @@ public class MedicalReportListAdapter extends RecyclerView.Adapter<MedicalReport
     private OnActionListener mOnActionListener;
     private List<MedicalImageReport> mData;
     private int currentMode;
+    private final Set<String> checkedIds = new HashSet<>();
+    private boolean isBinding;
 
     /**
      * currentMode should be 1001 or 1002. Any other value leaves the checkbox and arrow as the
@@ -76,12 +80,21 @@ public class MedicalReportListAdapter extends RecyclerView.Adapter<MedicalReport
                 inflate(R.layout.item_medical_image_list, parent, false);
         final ViewHolder viewHolder = new ViewHolder(view);
 
-        // Fires on every change of the checked state, including calls to setChecked. It reports
-        // the diagnosis id of the row at its current layout position.
+        // Fires on every change of the checked state, including calls to setChecked outside of
+        // binding. It reports the diagnosis id of the row at its current layout position.
         viewHolder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mOnActionListener.onItemCheck(mData.get(viewHolder.getLayoutPosition()).getDiagnosisId(), isChecked);
+                if (isBinding) {
+                    return;
+                }
+                String diagnosisId = mData.get(viewHolder.getLayoutPosition()).getDiagnosisId();
+                if (isChecked) {
+                    checkedIds.add(diagnosisId);
+                } else {
+                    checkedIds.remove(diagnosisId);
+                }
+                mOnActionListener.onItemCheck(diagnosisId, isChecked);
             }
         });
 
@@ -105,6 +118,9 @@ public class MedicalReportListAdapter extends RecyclerView.Adapter<MedicalReport
             holder.imgArrow.setVisibility(View.VISIBLE);
             holder.cbCheck.setVisibility(View.GONE);
         }
+        isBinding = true;
+        holder.cbCheck.setChecked(checkedIds.contains(mData.get(position).getDiagnosisId()));
+        isBinding = false;
         // The two leading spaces pad the text away from the label.
         holder.tvTime.setText(String.format("  %s", mData.get(position).getReportCreateTime()));
         holder.tvHospital.setText(String.format("  %s", mData.get(position).getReportTitle()));
