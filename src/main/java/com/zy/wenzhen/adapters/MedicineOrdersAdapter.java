@@ -46,8 +46,8 @@ public class MedicineOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<Object> mWorkData;
     private Context mContext;
     /**
-     * tempHeadCount is the adapter position of the most recently bound header. Body rows use it to
-     * number their medicines.
+     * tempHeadCount is the adapter position of the header of the most recently bound header or body
+     * row. Body rows use it to number their medicines.
      */
     private int currentMode = 0 , tempHeadCount = 0 ;
     private MedicineOrderListHeaderInfo mHeaderData;
@@ -346,7 +346,7 @@ public class MedicineOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DecimalFormat    df   = new DecimalFormat("0.00");
         if (holder instanceof HeaderViewHolder) {
             // The header position and data are kept so the body rows bound after it can be
-            // numbered and labelled. This relies on the header being bound before its bodies.
+            // numbered and labelled. Body rows also look up their own header before using them.
             tempHeadCount = position ;
             mHeaderData = (MedicineOrderListHeaderInfo) mWorkData.get(position);
             ((HeaderViewHolder) holder).orderTitleLayout.setVisibility(View.VISIBLE);
@@ -399,6 +399,14 @@ public class MedicineOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else
         if (holder instanceof BodyViewHolder) {
             mBodyData = (MedicineOrderListMedicineInfo) mWorkData.get(position);
+            int headPosition = position;
+            while (headPosition > 0 && !(mWorkData.get(headPosition) instanceof MedicineOrderListHeaderInfo)) {
+                headPosition--;
+            }
+            if (mWorkData.get(headPosition) instanceof MedicineOrderListHeaderInfo) {
+                tempHeadCount = headPosition;
+                mHeaderData = (MedicineOrderListHeaderInfo) mWorkData.get(headPosition);
+            }
             // The medicine number is the offset from the header. With the header at position 5,
             // bodies at 6 and 7 get 1 and 2. It is written once to the data object, guarded by the
             // flag, so later rebinds keep the first value.
