@@ -19,6 +19,7 @@ import com.zy.common.utils.TimeUtil;
 import com.zy.hospital.patient.wxapi.WXPayEntryActivity;
 import com.zy.hospital.patient.wxapi.WXPayUtils;
 import com.zy.wenzhen.R;
+import com.zy.wenzhen.activities.BaseActivity;
 import com.zy.wenzhen.domain.AliPay;
 import com.zy.wenzhen.domain.Consultation;
 import com.zy.wenzhen.domain.FreePay;
@@ -56,7 +57,8 @@ public class OrderStatusFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     private List<Consultation> items;
     /**
      * Set in onCreateViewHolder, so it stays null until the first holder is created. Binding, the
-     * pay dialog and WeChat pay all rely on it.
+     * pay dialog and WeChat pay all rely on it, and pay request errors go to it as the host
+     * BaseActivity.
      */
     private Context context;
     /**
@@ -242,12 +244,12 @@ public class OrderStatusFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
 
                                     @Override
                                     protected void onHttpError(HttpErrorInfo httpErrorInfo) {
-
+                                        ((BaseActivity) context).onHttpError(httpErrorInfo);
                                     }
 
                                     @Override
                                     protected void onNetError(Throwable e) {
-
+                                        ((BaseActivity) context).onNetError(e);
                                     }
                                 });
                     } else {
@@ -428,12 +430,12 @@ public class OrderStatusFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     @Override
                     protected void onHttpError(HttpErrorInfo httpErrorInfo) {
-
+                        ((BaseActivity) context).onHttpError(httpErrorInfo);
                     }
 
                     @Override
                     protected void onNetError(Throwable e) {
-
+                        ((BaseActivity) context).onNetError(e);
                     }
                 });
 
