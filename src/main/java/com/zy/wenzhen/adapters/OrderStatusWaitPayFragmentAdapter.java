@@ -17,6 +17,7 @@ import com.zy.common.utils.TimeUtil;
 import com.zy.hospital.patient.wxapi.WXPayEntryActivity;
 import com.zy.hospital.patient.wxapi.WXPayUtils;
 import com.zy.wenzhen.R;
+import com.zy.wenzhen.activities.BaseActivity;
 import com.zy.wenzhen.domain.AliPay;
 import com.zy.wenzhen.domain.Consultation;
 import com.zy.wenzhen.domain.FreePay;
@@ -102,8 +103,9 @@ public class OrderStatusWaitPayFragmentAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The context stored here is reused later for the pay sheet, for string resources and for
-        // WeChat pay. Since creation always precedes binding, it is set before any pay tap.
+        // The context stored here is reused later for the pay sheet, for string resources, for
+        // WeChat pay and, as the host BaseActivity, for pay request errors. Since creation always
+        // precedes binding, it is set before any pay tap.
         context = parent.getContext();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.order_status_wait_pay, parent, false);
@@ -153,12 +155,12 @@ public class OrderStatusWaitPayFragmentAdapter extends RecyclerView.Adapter<Recy
 
                                 @Override
                                 protected void onHttpError(HttpErrorInfo errorInfo) {
-
+                                    ((BaseActivity) context).onHttpError(errorInfo);
                                 }
 
                                 @Override
                                 protected void onNetError(Throwable throwable) {
-
+                                    ((BaseActivity) context).onNetError(throwable);
                                 }
                             });
                 } else {
@@ -253,12 +255,12 @@ public class OrderStatusWaitPayFragmentAdapter extends RecyclerView.Adapter<Recy
 
                     @Override
                     protected void onHttpError(HttpErrorInfo errorInfo) {
-
+                        ((BaseActivity) context).onHttpError(errorInfo);
                     }
 
                     @Override
                     protected void onNetError(Throwable throwable) {
-
+                        ((BaseActivity) context).onNetError(throwable);
                     }
                 });
     }
