@@ -180,9 +180,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                         //判断目前被点击条目的选择状态（选择 -> 取消，取消 -> 选择）
                         boolean flag = onItemCheckListener == null ? true : onItemCheckListener.OnItemCheck(position, localPhoto, isChecked, selectedPhotos.size());
 
-                        if (9 == getSelectedItemCount()) {
+                        if (canSelectCount == getSelectedItemCount()) {
                             flag = false;
-                            ToastUtil.showToast(mContext,"您最多能选择9张图片");
+                            ToastUtil.showToast(mContext,"您最多能选择" + canSelectCount + "张图片");
                         }
 
                         // flag is true when no check listener is set. Otherwise the listener
