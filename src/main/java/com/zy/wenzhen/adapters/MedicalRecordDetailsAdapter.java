@@ -83,10 +83,10 @@ public class MedicalRecordDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
             SubTitleHolder subTitleHolder = ((SubTitleHolder) holder);
             int index2 = position / 6;
 
-            // The title is the block number plus one, e.g. position 6 gives entry 2. Above 100 the
-            // last entry is used, which keeps the lookup inside the 21-entry table (position 100
-            // gives entry 17).
-            if (position > 100) {
+            // The title is the block number plus one, e.g. position 6 gives entry 2. Blocks past
+            // the last entry use the last entry, which keeps the lookup inside the 21-entry table
+            // (position 114 gives entry 20).
+            if (index2 + 1 >= PRESCRIPTION_TITLE_NUMBER.length) {
                 subTitleHolder.listSubtitle.setText(PRESCRIPTION_TITLE_NUMBER[PRESCRIPTION_TITLE_NUMBER.length - 1]);
             } else {
                 subTitleHolder.listSubtitle.setText(PRESCRIPTION_TITLE_NUMBER[index2 + 1]);

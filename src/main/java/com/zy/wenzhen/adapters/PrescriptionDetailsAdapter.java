@@ -91,9 +91,9 @@ public class PrescriptionDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
         // 判断是否是标题头的Item
         if (holder instanceof SubTitleHolder) {
             SubTitleHolder subTitleHolder = (SubTitleHolder) holder;
-            // The group at position 6k shows entry k + 1, so the first group takes index 1. Past
-            // position 100 the last entry is used.
-            subTitleHolder.listSubtitle.setText(PRESCRIPTION_TITLE_NUMBER[position > 100 ? PRESCRIPTION_TITLE_NUMBER.length - 1 : position / 6 + 1]);
+            // The group at position 6k shows entry k + 1, so the first group takes index 1. Groups
+            // beyond the last entry use the last entry.
+            subTitleHolder.listSubtitle.setText(PRESCRIPTION_TITLE_NUMBER[position / 6 + 1 >= PRESCRIPTION_TITLE_NUMBER.length ? PRESCRIPTION_TITLE_NUMBER.length - 1 : position / 6 + 1]);
         } else {
             ViewHolder newHolder = (ViewHolder) holder;
             // Only the exact string "0.00" hides the price; other spellings of zero are shown.
@@ -119,6 +119,8 @@ public class PrescriptionDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
             if ((position - 5) % 6 == 0 || position == getItemCount() - 1) {
                 // (position - 5) % 6 == 0 marks row 5, the last medicine of a group of five.
                 newHolder.divLine.setVisibility(View.GONE);
+            } else {
+                newHolder.divLine.setVisibility(View.VISIBLE);
             }
         }
     }
