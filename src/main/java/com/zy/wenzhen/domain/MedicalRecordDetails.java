@@ -122,12 +122,13 @@ public class MedicalRecordDetails implements Parcelable {
         }
 
         /**
-         * Reads only id and prescriptionNo, matching the two writes in writeToParcel below, so the
-         * two methods must be changed together.
+         * Reads id, prescriptionNo and the detail list, matching the writes in writeToParcel below,
+         * so the two methods must be changed together.
          */
         protected ListPrescriptionInfoResponseModels(Parcel in) {
             id = in.readInt();
             prescriptionNo = in.readString();
+            listPrescriptionDetailInfoResponseModels = in.createTypedArrayList(ListPrescriptionDetailInfoResponseModels.CREATOR);
         }
 
         public static final Creator<ListPrescriptionInfoResponseModels> CREATOR = new Creator<ListPrescriptionInfoResponseModels>() {
@@ -151,6 +152,7 @@ public class MedicalRecordDetails implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(id);
             dest.writeString(prescriptionNo);
+            dest.writeTypedList(listPrescriptionDetailInfoResponseModels);
         }
     }
 
@@ -282,10 +284,13 @@ public class MedicalRecordDetails implements Parcelable {
     }
 
     /**
-     * Reads the single double that writeToParcel writes, and nothing else.
+     * Reads the fields in the same order that writeToParcel writes them.
      */
     protected MedicalRecordDetails(Parcel in) {
+        patientDiagnosisBasicResponseModel = in.readParcelable(PatientDiagnosisBasicResponseModel.class.getClassLoader());
+        patientDiagnosisRowsResponseModel = in.readParcelable(PatientDiagnosisRowsResponseModel.class.getClassLoader());
         medicineTotalPrice = in.readDouble();
+        listPrescriptionInfoResponseModels = in.createTypedArrayList(ListPrescriptionInfoResponseModels.CREATOR);
     }
 
     public static final Creator<MedicalRecordDetails> CREATOR = new Creator<MedicalRecordDetails>() {
@@ -307,8 +312,11 @@ public class MedicalRecordDetails implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This one write is the whole parcel format of this class, and the constructor above must
-        // mirror it.
+        // These writes are the whole parcel format of this class, and the constructor above must
+        // mirror them.
+        dest.writeParcelable(patientDiagnosisBasicResponseModel, flags);
+        dest.writeParcelable(patientDiagnosisRowsResponseModel, flags);
         dest.writeDouble(medicineTotalPrice);
+        dest.writeTypedList(listPrescriptionInfoResponseModels);
     }
 }
