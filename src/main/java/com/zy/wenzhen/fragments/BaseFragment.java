@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                     deniedPermissions.add(permission);
                 }
             }
-            if (deniedPermissions.size() > 0) {
+            if (deniedPermissions.size() > 0 || grantResults.length == 0) {
                 permissionsCallback.onDenied(deniedPermissions);
             } else {
                 permissionsCallback.onGranted();
