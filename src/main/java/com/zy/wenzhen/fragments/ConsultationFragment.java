@@ -239,6 +239,9 @@ public class ConsultationFragment extends BaseFragment implements ConsultationLi
     }
 
     private void onRecentContactsLoaded(List<RecentContact> recentContacts, boolean fromInit) {
+        if (adapter == null) {
+            return;
+        }
         for (RecentContact recentContact : recentContacts) {
             String id = recentContact.getContactId();
             String content = descOfMsg(recentContact);
@@ -307,6 +310,10 @@ public class ConsultationFragment extends BaseFragment implements ConsultationLi
     @Override
     public void onUserLogin() {
         loadData();
+        if (receiver == null) {
+            registerObservers(true);
+            registerReceiver(true);
+        }
     }
 
     @Override
