@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements HomeInfoView, View.OnC
         appMenuLayoutView.setOnMenuInteractionListener(mListener);
         tablayout = (TabLayout) view.findViewById(R.id.tab_layout);
         tabViewPager = (ViewPager) view.findViewById(R.id.tab_view_pager);
-        healthTabFragmentPagerAdapter = new HealthTabFragmentPagerAdapter(getFragmentManager());
+        healthTabFragmentPagerAdapter = new HealthTabFragmentPagerAdapter(getChildFragmentManager());
         tabViewPager.setAdapter(healthTabFragmentPagerAdapter);
         tablayout.setupWithViewPager(tabViewPager);
     }
@@ -468,12 +468,23 @@ public class HomeFragment extends BaseFragment implements HomeInfoView, View.OnC
                         ".example/DoctorHeader/openWithApp.png?")))) {
                     // 处理二维码为我们自己的数据
                     int startIndex = result.indexOf("&id=");
-                    String doctorId = result.substring(startIndex + 4);
+                    String doctorId = startIndex < 0 ? "" : result.substring(startIndex + 4);
+                    int endIndex = doctorId.indexOf('&');
+                    if (endIndex >= 0) {
+                        doctorId = doctorId.substring(0, endIndex);
+                    }
                     LogUtil.d("scan result: ", result);
                     LogUtil.d("scan doctorId: ", doctorId);
+                    int doctorIdValue;
+                    try {
+                        doctorIdValue = Integer.parseInt(doctorId);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(getActivity(), "该二维码无效");
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), DoctorInfoActivity.class);
                     intent.putExtra("FROM_MY_DOCTOR_LIST",
-                            Integer.parseInt(doctorId));
+                            doctorIdValue);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), ScanCodeErrorActivity.class);
@@ -497,7 +508,7 @@ public class HomeFragment extends BaseFragment implements HomeInfoView, View.OnC
                 }
                 Intent customScanActivity = new Intent(getActivity(),
                         CustomScanActivity.class);
-                startActivityForResult(customScanActivity, REQUEST_CODE);
+                startActivityForResult(customScanActivity, IntentIntegrator.REQUEST_CODE);
             }
         }
 

@@ -198,10 +198,12 @@ public class HomeJobsTest {
         ((ViewPager) main.findViewById(R.id.tab_view_pager)).setCurrentItem(tab);
         HealthNewsFragment[] found = new HealthNewsFragment[1];
         waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HealthNewsFragment && f.getView() != null
-                        && f.getArguments().getInt("uid") == tab + 1) {
-                    found[0] = (HealthNewsFragment) f;
+            for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    if (f instanceof HealthNewsFragment && f.getView() != null
+                            && f.getArguments().getInt("uid") == tab + 1) {
+                        found[0] = (HealthNewsFragment) f;
+                    }
                 }
             }
             return found[0] != null;
