@@ -166,6 +166,7 @@ public class MedicalReportFragment extends BaseFragment implements SwipeRefreshL
 		mAdapter.removeAll();
 		mAdapter.add(mMedicalImageReportList);
 		mSrv.setRefreshing(false);
+		isLoadSuccess = true;
 	}
 
 	@Override
