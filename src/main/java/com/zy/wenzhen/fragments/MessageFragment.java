@@ -69,7 +69,8 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
     private UserStatusManager.UserStatusChangeObserver observer = new UserStatusManager.UserStatusChangeObserver() {
         @Override
         public void onUserLogin() {
-
+            if(getUserVisibleHint() && messageInfoPresenter != null)
+                messageInfoPresenter.getMessageInfo();
         }
 
         @Override
@@ -248,5 +249,7 @@ public class MessageFragment extends BaseFragment implements MessageInfoView , V
     @Override
     public void onResume() {
         super.onResume();
+        if(getUserVisibleHint() && AccountCache.isLogin(getContext()) && messageInfoPresenter != null)
+            messageInfoPresenter.getMessageInfo();
     }
 }
