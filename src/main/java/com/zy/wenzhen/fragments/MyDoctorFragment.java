@@ -71,6 +71,7 @@ public class MyDoctorFragment extends BaseFragment implements MyDoctorView, Swip
 	                .getInstance(getActivity());
 	        // Registered here and unregistered in onDestroy. Each "DOCTOR_SIGN_SUCCESS" local
 	        // broadcast reloads the list from page 1.
+	        mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
 	        mLocalBroadcastManager.registerReceiver(mLocalReceiver, filter);
 		
 	}
