@@ -60,7 +60,9 @@ public class OrderStatusAlreadyPayFragment extends BaseFragment implements
 		// No more listener is set, so loads come only from here and from refresh, and both request
 		// page 1.
 		recyclerView.setRefreshListener(this);
-		adapter = new OrderStatusAlreadyPayFragmentAdapter(data);
+		if (adapter == null) {
+			adapter = new OrderStatusAlreadyPayFragmentAdapter(data);
+		}
 	}
 
 	@Override
@@ -82,10 +84,12 @@ public class OrderStatusAlreadyPayFragment extends BaseFragment implements
 				false);
 		findViews(view);
 		// isLoadSuccess lives on the fragment, not the view, so a recreated view fetches again
-		// only if no page 1 load has succeeded yet.
+		// only if no page 1 load has succeeded yet; otherwise it gets the kept adapter back.
 		if (!isLoadSuccess) {
 			recyclerView.getSwipeToRefresh().setRefreshing(true);
 			presenter.loadData(page, PAGE_SIZE, status);
+		} else {
+			recyclerView.setAdapter(adapter);
 		}
 		return view;
 	}
