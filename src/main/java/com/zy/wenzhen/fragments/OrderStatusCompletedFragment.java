@@ -37,6 +37,8 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 	private OrderStatusCompletedFragmentAdapter adapter;
 	private OrderStatusPresenterImpl presenter;
 	private ArrayList<Integer> status = new ArrayList<Integer>();//要加载的订单状态
+	private boolean isLoadingMore;
+	private boolean refreshPending;
 
 	
 	public OrderStatusCompletedFragment(){
@@ -63,7 +65,9 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		// onMoreAsked fires when the list scrolls to within 1 item of its end.
 		recyclerView.setupMoreListener(this, 1);
 		
-		adapter = new OrderStatusCompletedFragmentAdapter(data);
+		if (adapter == null) {
+			adapter = new OrderStatusCompletedFragmentAdapter(data);
+		}
 	}
 
 	@Override
@@ -86,6 +90,8 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		if (!isLoadSuccess) {
 			recyclerView.getSwipeToRefresh().setRefreshing(true);
 			presenter.loadData(page, PAGE_SIZE, status);
+		} else {
+			recyclerView.setAdapter(adapter);
 		}
 		return view;
 	}
@@ -98,6 +104,10 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 
 	@Override
 	public void onRefresh() {
+		if (isLoadingMore) {
+			refreshPending = true;
+			return;
+		}
 		page = 1;
 		presenter.loadData(page,PAGE_SIZE,status);
 		hasMore = true;
@@ -117,6 +127,7 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		if (hasMore) {
 			// page already points at the next unloaded page, because onDataLoaded advanced it. The
 			// spinner is cleared by onDataLoaded or by the error callbacks.
+			isLoadingMore = true;
 			presenter.loadData(page, PAGE_SIZE,status);
 		} else {
 			recyclerView.hideMoreProgress();
@@ -130,6 +141,7 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		resetRecyclerView();
 
 		if (data == null) {
+			runPendingRefresh();
 			return;
 		}
 		
@@ -173,7 +185,7 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 			empty_image.setImageResource(R.drawable.default_order);
 			mTextView.setText("暂无订单记录~~");
 		}
-
+		runPendingRefresh();
 	}
 
 	//重置recycleView状态
@@ -182,15 +194,26 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		recyclerView.hideProgress();
 		recyclerView.hideMoreProgress();
 	}
+
+	private void runPendingRefresh() {
+		isLoadingMore = false;
+		if (refreshPending) {
+			refreshPending = false;
+			recyclerView.setRefreshing(true);
+			onRefresh();
+		}
+	}
 	
 	public void onNetError(Throwable t) {
 		super.onNetError(t);
 		resetRecyclerView();
+		runPendingRefresh();
 	}
 	
 	public void onHttpError(HttpErrorInfo error) {
 		super.onHttpError(error);
 		resetRecyclerView();
+		runPendingRefresh();
 	}
 
 	@Override
