@@ -39,6 +39,8 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     private boolean isLoadSuccess;
     private List<Consultation> data = new ArrayList<Consultation>();
     private ArrayList<Integer> status = new ArrayList<>();
+    private boolean isLoadingMore;
+    private boolean refreshPending;
 
     /**
      * The status filter is filled once per instance and reused for every request.
@@ -61,9 +63,11 @@ public class OrderStatusRefundFragment extends BaseFragment implements
         recyclerView.hideProgress();
         recyclerView.setRefreshListener(this);
         recyclerView.setupMoreListener(this, 1);
-        // The adapter is built here but not attached. onDataLoaded attaches it when page 1
-        // arrives, so the list has no adapter until then.
-        adapter = new OrderStatusRefundFragmentAdapter(data);
+        // The adapter is built here once per instance but not attached. onDataLoaded attaches it
+        // when page 1 arrives, or onCreateView reattaches it to a recreated view.
+        if (adapter == null) {
+            adapter = new OrderStatusRefundFragmentAdapter(data);
+        }
     }
 
 
@@ -85,6 +89,8 @@ public class OrderStatusRefundFragment extends BaseFragment implements
         if (!isLoadSuccess) {
             recyclerView.getSwipeToRefresh().setRefreshing(true);
             presenter.loadData(page, PAGE_SIZE, status);
+        } else {
+            recyclerView.setAdapter(adapter);
         }
         return view;
     }
@@ -98,6 +104,10 @@ public class OrderStatusRefundFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
+        if (isLoadingMore) {
+            refreshPending = true;
+            return;
+        }
         page = 1;
         presenter.loadData(page, PAGE_SIZE, status);
         hasMore = true;
@@ -114,6 +124,7 @@ public class OrderStatusRefundFragment extends BaseFragment implements
             return;
         }
         if (hasMore) {
+            isLoadingMore = true;
             presenter.loadData(page, PAGE_SIZE, status);
         } else {
             recyclerView.hideMoreProgress();
@@ -126,6 +137,7 @@ public class OrderStatusRefundFragment extends BaseFragment implements
         // Runs before the null check so a null result still stops every spinner.
         resetRecyclerView();
         if (result == null) {
+            runPendingRefresh();
             return;
         }
         // Page 1 replaces the adapter's rows; later pages are appended.
@@ -161,12 +173,22 @@ public class OrderStatusRefundFragment extends BaseFragment implements
                     .setImageResource(R.drawable.default_order);
             tv.setText("暂无订单记录~~");
         }
+        runPendingRefresh();
     }
 
     private void resetRecyclerView() {
         recyclerView.setRefreshing(false);
         recyclerView.hideProgress();
         recyclerView.hideMoreProgress();
+    }
+
+    private void runPendingRefresh() {
+        isLoadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            recyclerView.setRefreshing(true);
+            onRefresh();
+        }
     }
 
     private void setAdapter(List<Consultation> data) {
@@ -182,6 +204,7 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     public void onNetError(Throwable error) {
         super.onNetError(error);
         resetRecyclerView();
+        runPendingRefresh();
     }
 
 
@@ -189,6 +212,7 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     public void onHttpError(HttpErrorInfo errorInfo) {
         super.onHttpError(errorInfo);
         resetRecyclerView();
+        runPendingRefresh();
     }
 
     /**
