@@ -78,6 +78,8 @@ public class OrderStatusWaitPayFragment extends BaseFragment implements
         if (!isLoadSuccess) {
             recyclerView.getSwipeToRefresh().setRefreshing(true);
             presenter.loadData(page, PAGE_SIZE, status);
+        } else {
+            recyclerView.setAdapter(adapter);
         }
         payUtil = new PayUtil(getContext());
         payUtil.setOnResultCallback(this);
@@ -113,8 +115,11 @@ public class OrderStatusWaitPayFragment extends BaseFragment implements
                 android.R.color.holo_red_light);
         recyclerView.hideProgress();
         recyclerView.setRefreshListener(this);
-        // Starts on an empty list and is not attached here; onDataLoaded attaches it on page 1.
-        adapter = new OrderStatusWaitPayFragmentAdapter(consultationData);
+        // Built once on an empty list and not attached here; onDataLoaded attaches it on page 1,
+        // or onCreateView reattaches it to a recreated view.
+        if (adapter == null) {
+            adapter = new OrderStatusWaitPayFragmentAdapter(consultationData);
+        }
         adapter.setRefreshList(new OrderStatusWaitPayFragmentAdapter.RefreshList() {
             @Override
             public void onOrderCancelClick(View view, final String orderId) {
