@@ -104,6 +104,22 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            mCameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString("camera_file", mCameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_personal, container, false);
         // When external storage is not mounted, getSDPath returns "", so this becomes a path
@@ -553,10 +569,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 250);
         intent.putExtra("outputY", 250);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         // mAvatar is set before the crop starts because the CUT_IMAGE result carries no file.
         // onActivityResult uploads whatever file this field points to.
         mAvatar = new File(mAvatarPath);
+        if (!mAvatar.getParentFile().exists()) {
+            mAvatar.getParentFile().mkdirs();
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mAvatar));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
