@@ -97,6 +97,8 @@ public class LoginPresenterImpl implements LoginPresenter {
                             decrypt = AESUtil.decrypt("YOUR_AES_KEY_16B", userInfoAES.getEncrypt());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            view.onNetError(e);
+                            return;
                         }
                         Gson gson1 = new Gson();
                         UserInfo userInfo = gson1.fromJson(decrypt, UserInfo.class);
