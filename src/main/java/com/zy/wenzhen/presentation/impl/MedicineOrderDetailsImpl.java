@@ -74,6 +74,7 @@ public class MedicineOrderDetailsImpl implements MedicineOrderDetailsPresenter {
 
                     @Override
                     public void onNext(MedicineOrderDetails orderDetails) {
+                        view.dismissNormalProgressDialog();
                         view.onOrderDetailsSuccess(orderDetails);
                     }
                 });
