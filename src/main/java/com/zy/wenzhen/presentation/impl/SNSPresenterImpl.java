@@ -50,11 +50,12 @@ public class SNSPresenterImpl implements SNSPresenter {
                         view.onNetError(throwable);
                     }
 
-                    // On an HTTP error this method only dismisses the dialog. It does not forward
-                    // the error to the view, unlike the other two methods.
+                    // On an HTTP error this method dismisses the dialog and forwards the error to
+                    // the view, like the other two methods.
                     @Override
                     protected void onHttpError(HttpErrorInfo httpErrorInfo) {
                         view.dismissNormalProgressDialog();
+                        view.onHttpError(httpErrorInfo);
                     }
 
                     @Override
