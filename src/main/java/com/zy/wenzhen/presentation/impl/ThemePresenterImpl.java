@@ -94,6 +94,11 @@ public class ThemePresenterImpl implements ThemePresenter {
                         }
                         downloadFile(icon, file, context);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogUtil.e(TAG, "downloadTheme", e);
+                    }
                 });
     }
 
@@ -140,6 +145,11 @@ public class ThemePresenterImpl implements ThemePresenter {
                         if (icon.size() == iconList.size()) {
                             view.changeTheme(iconList);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogUtil.e(TAG, "showTheme", e);
                     }
                 });
     }
