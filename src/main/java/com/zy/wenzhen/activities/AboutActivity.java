@@ -137,6 +137,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         if (mDownloadManager!=null) {
             mDownloadManager.onDestroy();
         }
+        aboutPresenter.unsubscribe();
         super.onDestroy();
     }
 

@@ -694,6 +694,9 @@ public class MainActivity extends BaseActivity implements MainView, ThemeView,
         if(mDownloadManager != null){
             mDownloadManager.onDestroy();
         }
+        if (mUpdatePresenter != null) {
+            mUpdatePresenter.unsubscribe();
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ public class UpdatePresenterImpl implements UpdateContract.Presenter {
 
     @Override
     public void checkUpdate(int version) {
-        RetrofitManager
+        subscription = RetrofitManager
                 .create(UpdateRepository.class, APIConfig.getInstance().getSsoBaseUrl())
                 .getUpdateInfo(version, "Patient_Phone_Android")
                 .subscribeOn(Schedulers.io())
@@ -74,6 +74,8 @@ public class UpdatePresenterImpl implements UpdateContract.Presenter {
 
     @Override
     public void unsubscribe() {
-
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 }
