@@ -33,6 +33,9 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d("DownloadService", "=================onStartCommand==================");
         if (intent!=null&&!TextUtils.isEmpty(intent.getStringExtra("download_uri"))) {
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
             receiver=new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -93,6 +96,7 @@ public class DownloadService extends Service {
             if(status!=DownloadManager.STATUS_SUCCESSFUL){
                 LogUtil.d("DownloadService", "Download not correct, status ["+status+"] " +
                         "reason ["+c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON))+"]");
+                c.close();
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -113,6 +117,7 @@ public class DownloadService extends Service {
                 startActivity(intent);
             }
         }
+        c.close();
     }
 
     private boolean validSHA1(File file){
