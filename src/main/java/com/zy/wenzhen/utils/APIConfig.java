@@ -146,7 +146,7 @@ public class APIConfig {
 
     private String registrationUrl;
     public String getRegistrationUrl() {
-        if(StringUtil.isEmpty(this.payDepUrl)){
+        if(StringUtil.isEmpty(this.registrationUrl)){
             throw new IllegalArgumentException("The url must be init complete!");
         }
         return this.registrationUrl;
