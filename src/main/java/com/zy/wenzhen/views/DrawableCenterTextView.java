@@ -35,10 +35,10 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
             drawableWidth = drawableLeft.getIntrinsicWidth();
             // Example: text 100px, drawable 24px and padding 8px give a body of 132px. In a
-            // 300px-wide view, this sets right padding to 66 and shifts the canvas right by 84.
+            // 300px-wide view, this sets right padding to 168 and shifts the canvas right by 84.
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
 
-            setPadding(0, 0, (int) bodyWidth / 2, 0);
+            setPadding(0, 0, (int) (getWidth() - bodyWidth), 0);
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
         }
 
