@@ -56,6 +56,7 @@ public class VoiceInputPopWindow {
             });
             popupWindow = new PopupWindow(button, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Not focusable, so the input field keeps the focus; shown above the keyboard.
+            popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (!popupWindow.isShowing() && parent.getWindowToken() != null) {
