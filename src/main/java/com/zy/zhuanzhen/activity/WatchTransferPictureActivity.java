@@ -302,14 +302,22 @@ public class WatchTransferPictureActivity extends BaseActivity {
             bitmap = base64ToBitmap(this.pdf);
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //立即把内存中的Bitmap保存成图片
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+                file.delete();
+            }
             ToastUtil.showToast(WatchTransferPictureActivity.this, "图片保存失败");
             return;
         }
@@ -321,7 +329,7 @@ public class WatchTransferPictureActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        String uri = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/" + "transfer";
+        String uri = file.getAbsolutePath();
         //通知媒体库刷新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
         ToastUtil.showToast(WatchTransferPictureActivity.this, "图片保存成功");
