@@ -73,6 +73,7 @@ public class DepositOrderListAdapter extends RecyclerView.Adapter<DepositOrderLi
         if (depositOrders != null) {
             depositOrders.remove(position);
             notifyItemRemoved(position);
+            timerArray.remove(position);
             // The rows below move up one position, and so do their timers (read from a copy, as
             // each move reorders the live array).
             SparseArray<Long> timers = timerArray.clone();
@@ -182,6 +183,11 @@ public class DepositOrderListAdapter extends RecyclerView.Adapter<DepositOrderLi
                 holder.btnPay.setEnabled(false);
                 holder.btnPay.setTextColor(ContextCompat.getColor(holder.btnPay.getContext(), R.color.global_colorPrimary));
                 setBtnTextByRefundStatus(holder.btnPay, transferTreatment.getRefundFlag());
+            } else {
+                holder.btnPay.setEnabled(false);
+                holder.btnPay.setBackground(null);
+                holder.btnPay.setText("");
+                holder.btnPay.setTextColor(Color.parseColor("#999999"));
             }
 
             // The position is read at click time, so it reflects inserts and removals since the
