@@ -163,6 +163,9 @@ public class ConsultationFragment extends BaseFragment implements ConsultationLi
         imageView.setImageResource(R.drawable.consultation_empty);
         textView.setText(R.string.consultation_list_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                 android.R.color.holo_green_light, android.R.color.holo_red_light);
         recyclerView.hideProgress();

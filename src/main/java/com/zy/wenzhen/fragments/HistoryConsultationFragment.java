@@ -97,6 +97,9 @@ public class HistoryConsultationFragment extends BaseFragment implements Consult
         imageView.setImageResource(R.drawable.consultation_empty);
         textView.setText(R.string.consultation_history_list_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
         recyclerView.hideProgress();
         recyclerView.setRefreshListener(this);

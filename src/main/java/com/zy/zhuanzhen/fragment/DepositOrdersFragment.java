@@ -149,6 +149,7 @@ public class DepositOrdersFragment extends BaseFragment  implements DepositOrder
             hasMore = savedInstanceState.getBoolean("hasMore");
         }
         rootView =  inflater.inflate(R.layout.fragment_deposit, container, false);
+        registerReceiver();
         findViews(rootView);
 
         return rootView;
@@ -174,7 +175,6 @@ public class DepositOrdersFragment extends BaseFragment  implements DepositOrder
         orderStatus = getArguments().getInt(EXTRA_STATUS);
         payUtil = new PayUtil(getActivity());
         payUtil.setOnResultCallback(this);
-        registerReceiver();
         LogUtil.i(TAG, "onCreate()" + orderStatus);
     }
 
@@ -201,6 +201,9 @@ public class DepositOrdersFragment extends BaseFragment  implements DepositOrder
         recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                 android.R.color.holo_green_light, android.R.color.holo_red_light);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
 
         ((SimpleItemAnimator) recyclerView.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setRefreshListener(this);
