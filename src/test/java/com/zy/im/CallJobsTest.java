@@ -199,4 +199,17 @@ public class CallJobsTest {
         assertFalse(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().size() > 0);
     }
+
+    /** I1: back on the call screen ends the call, so the doctor's next call opens the call screen again. */
+    @Test
+    public void backEndsCallAndNextCallRings() {
+        AVChatActivity screen = incomingCall();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertFalse(AVChatProfile.getInstance().isAVChatting());
+
+        AVChatManager.getInstance().incomingCall("d_101");
+        AVChatActivity again = open(AVChatActivity.class, nextCallScreen());
+        again.findViewById(R.id.avchat_hang_up).performClick();
+    }
 }

@@ -385,4 +385,19 @@ public class StartJobsTest {
         location.setAdCode(adCode);
         return location;
     }
+
+    /** S1: the user leaves for another app while the start's checks run; back on the launch screen, MainActivity opens. */
+    @Test
+    public void startGoesOnAfterReturningFromAnotherApp() {
+        AppCache.setFirstOpenToAppPreferences(app, false);
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup();
+        LoadingActivity loading = controller.get();
+        grantRequestedPermissions(loading);
+        controller.pause();
+        waitUntil(() -> !InitCache.getInitInfo(app).getInitUrlX().getFlow().isEmpty());
+        long checked = System.currentTimeMillis() + 1000; // the update check's answer comes while away
+        waitUntil(() -> System.currentTimeMillis() > checked);
+        controller.resume();
+        waitUntil(() -> started(loading, MainActivity.class) != null);
+    }
 }

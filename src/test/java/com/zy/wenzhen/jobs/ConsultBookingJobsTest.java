@@ -349,4 +349,36 @@ public class ConsultBookingJobsTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && result.getString(R.string.check_order_status)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
+
+    /** C1: after the screen is recreated (rotation), the chosen filter still lists its doctors. */
+    @Test
+    public void findDoctorKeepsFilterAfterRecreate() {
+        ActivityController<FindDoctorActivity> controller = Robolectric.buildActivity(FindDoctorActivity.class).setup();
+        FindDoctorActivity find = controller.get();
+        waitUntil(() -> texts(find).containsAll(Arrays.asList("李明", "王芳", "赵强")));
+        tap(find, "全部医院");
+        tap(find, "西安市中心医院");
+        waitUntil(() -> texts(find).containsAll(Arrays.asList("赵强", "孙磊")) && !texts(find).contains("李明"));
+
+        controller.recreate();
+        FindDoctorActivity again = controller.get();
+        waitUntil(() -> texts(again).containsAll(Arrays.asList("赵强", "孙磊")) && !texts(again).contains("李明"));
+    }
+
+    /** C3: a doctor code without a numeric id is refused with a toast instead of closing the app. */
+    @Test
+    public void scanDoctorCodeWithoutIdIsRefused() {
+        FindExpertsInfoActivity experts = Robolectric.buildActivity(FindExpertsInfoActivity.class).setup().get();
+        shadowOf(experts).clickMenuItem(R.id.find_export);
+        grantRequestedPermissions(experts);
+        Intent scan = nextStarted(experts, CustomScanActivity.class);
+
+        shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+                "https://images.example/DoctorHeader/openWithApp.png?type=doctor"));
+        assertEquals("该二维码无效", lastToast());
+
+        shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+                "https://images.example/DoctorHeader/openWithApp.png?type=doctor&id=103"));
+        assertEquals(103, nextStarted(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+    }
 }

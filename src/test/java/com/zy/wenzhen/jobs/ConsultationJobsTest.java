@@ -26,6 +26,8 @@ import com.zy.wenzhen.activities.MyApplyActivity;
 import com.zy.wenzhen.activities.MyDoctorActivity;
 import com.zy.wenzhen.activities.WenZhenServiceActivity;
 import com.zy.wenzhen.fragments.OrderStatusWaitPayFragment;
+import com.zy.wenzhen.fragments.ConsultationFragment;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,5 +243,36 @@ public class ConsultationJobsTest {
 
         tap(department.findViewById(R.id.department_doctor_list), "孙磊");
         assertEquals(106, shadowOf(department).getNextStartedActivityForResult().intent.getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+    }
+
+    /** C9: a doctor's message that comes while the current consultations could not load (no network) does not crash the screen. */
+    @Test
+    public void messageWhileCurrentConsultationsFailToLoad() {
+        ChatJobsTest.logInWithIm();
+        HospitalBackend.stop();
+        WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
+        waitUntil(() -> {
+            for (Fragment f : service.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConsultationFragment && f.getView() != null) {
+                    return !((SuperRecyclerView) f.getView().findViewById(R.id.recyclerView)).getSwipeToRefresh().isRefreshing();
+                }
+            }
+            return false;
+        });
+        MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "化验单出来了吗？"), "李明");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isFinishing());
+    }
+
+    /** C9: opened logged out, the current consultations follow the doctor's new messages once the user logs in. */
+    @Test
+    public void currentConsultationsFollowMessagesAfterALogin() {
+        WenZhenServiceActivity service = Robolectric.buildActivity(WenZhenServiceActivity.class).setup().get();
+        ChatJobsTest.logInWithIm();
+        View list = service.findViewById(R.id.pager);
+        waitUntil(() -> texts(list).contains("李明"));
+        MsgService.receiveMessage(MessageBuilder.createTextMessage("d_101", SessionTypeEnum.P2P, "今天血压多少？"), "李明");
+        waitUntil(() -> texts(list).contains("今天血压多少？")
+                && texts(row(list, "李明").findViewById(R.id.unread_message_tip)).equals(Arrays.asList("1")));
     }
 }

@@ -375,4 +375,18 @@ public class MedicineJobsTest {
         rowCount(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** R4: without a default address, 确认 waits for one and the address row opens the address list. */
+    @Test
+    public void confirmWithoutDefaultAddressChoosesOne() {
+        RetrofitManager.create(UserRepository.class).deleteAddress(1).toBlocking().subscribe();
+        OrdersConfirmActivity confirm = confirm(5002);
+        waitUntil(() -> "该患者没有默认收货地址".equals(lastToast()));
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(2, backend.table("medicineOrders").size());
+
+        confirm.findViewById(R.id.address_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(DeliveryAddressSelectActivity.class.getName(), request.intent.getComponent().getClassName());
+    }
 }

@@ -461,4 +461,18 @@ public class WebJobsTest {
             return 0;
         }
     }
+
+    /** W1: a WeChat H5 payment whose pay message carries no referer still opens the pay page. */
+    @Test
+    public void h5PaymentWithoutRefererOpensPayPage() {
+        TestSupport.login("13800000000");
+        WebPageActivity page = openPage("zhenjianzhifu/selectHospital.html");
+        page.sendEvent("ZJPay", "{\"payMsg\": \"{\\\"type\\\": 1, \\\"response\\\": \\\"http://127.0.0.1:18090/dep/pay/wx?orderNo="
+                + CLINIC_BILL + "\\\"}\", \"orderNo\": \"" + CLINIC_BILL
+                + "\", \"hospitalId\": \"1\", \"platformType\": 1, \"methodType\": 1}");
+        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(pay);
+        assertEquals(PayWebViewActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals("", pay.intent.getStringExtra("REFERER"));
+    }
 }
