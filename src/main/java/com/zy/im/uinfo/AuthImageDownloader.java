@@ -10,7 +10,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
@@ -42,12 +41,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 
     @Override
     protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-        URL url = null;
-        try {
-            url = new URL(imageUri);
-        } catch (MalformedURLException e) {
-            throw e;
-        }
+        URL url = new URL(imageUri);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Timeouts come from the constructor arguments, or from the base class defaults.
         conn.setConnectTimeout(connectTimeout);
