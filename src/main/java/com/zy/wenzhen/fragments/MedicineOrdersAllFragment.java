@@ -91,12 +91,6 @@ public class MedicineOrdersAllFragment
     /** 判断是否加载成功*/
     private boolean isLoadSuccess;
 
-    /** 列表请求是否在进行中*/
-    private boolean isLoading;
-
-    /** 请求进行中时收到的刷新，待其返回后再发出*/
-    private boolean refreshPending;
-
     /** 列表为空时的文字*/
     private TextView emptyText;
 
@@ -212,29 +206,11 @@ public class MedicineOrdersAllFragment
         if (presenter == null) {
             presenter = new MedicineOrdersAllImpl(this);
         }
-        if (isLoading) {
-            refreshPending = true;
-            return;
-        }
-        isLoading = true;
         presenter.initData(page, PAGE_SIZE);
-    }
-
-    private boolean finishLoading() {
-        isLoading = false;
-        if (refreshPending) {
-            refreshPending = false;
-            onPageSelected();
-            return true;
-        }
-        return false;
     }
 
     @Override
     public void loadSuccess(MedicineOrdersList content) {
-        if (finishLoading()) {
-            return;
-        }
         // Made visible on any response, so an empty result shows the placeholder.
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.VISIBLE);
@@ -272,12 +248,10 @@ public class MedicineOrdersAllFragment
 
     @Override
     public void loadFail() {
-        finishLoading();
     }
 
     @Override
     public void onNetError(Throwable t) {
-        finishLoading();
         // Stops the spinner and shows the placeholder before BaseFragment's shared error handling.
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
@@ -287,7 +261,6 @@ public class MedicineOrdersAllFragment
 
     @Override
     public void onHttpError(HttpErrorInfo error) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mAllSRV.setRefreshing(false);
@@ -480,10 +453,7 @@ public class MedicineOrdersAllFragment
             mAllSRV.hideMoreProgress();
         } else {
             if (hasMore) {
-                if (!isLoading) {
-                    isLoading = true;
-                    presenter.initData(page, PAGE_SIZE);
-                }
+                presenter.initData(page, PAGE_SIZE);
             } else {
                 ToastUtil.showToast(getContext(), R.string.no_more_data);
             }

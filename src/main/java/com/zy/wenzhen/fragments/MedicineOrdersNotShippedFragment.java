@@ -57,10 +57,6 @@ public class MedicineOrdersNotShippedFragment
     private MedicineOrdersAllImpl presenter;
     /** 判断数据是否加载成功*/
     private boolean isLoadSuccess;
-    /** 列表请求是否在进行中*/
-    private boolean isLoading;
-    /** 请求进行中时收到的刷新，待其返回后再发出*/
-    private boolean refreshPending;
     /** 列表为空时显示的文字*/
     private TextView emptyText;
     /** 列表为空时显示的图片*/
@@ -163,24 +159,9 @@ public class MedicineOrdersNotShippedFragment
         if (presenter == null) {
             presenter = new MedicineOrdersAllImpl(this);
         }
-        if (isLoading) {
-            refreshPending = true;
-            return;
-        }
-        isLoading = true;
         // CURRENT_STATUS limits the query to orders with status 1. The same array goes with every
         // page request, so later pages match the first.
         presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-    }
-
-    private boolean finishLoading() {
-        isLoading = false;
-        if (refreshPending) {
-            refreshPending = false;
-            onPageSelected();
-            return true;
-        }
-        return false;
     }
 
     /**
@@ -198,10 +179,7 @@ public class MedicineOrdersNotShippedFragment
             mNotShippedSRV.hideMoreProgress();
         } else {
             if (hasMore) {
-                if (!isLoading) {
-                    isLoading = true;
-                    presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-                }
+                presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
             } else {
                 ToastUtil.showToast(getContext(), R.string.no_more_data);
             }
@@ -211,9 +189,6 @@ public class MedicineOrdersNotShippedFragment
 
     @Override
     public void loadSuccess(MedicineOrdersList content) {
-        if (finishLoading()) {
-            return;
-        }
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.VISIBLE);
         // A null body or null list clears the list and stops paging until the next refresh.
@@ -248,7 +223,7 @@ public class MedicineOrdersNotShippedFragment
 
     @Override
     public void loadFail() {
-        finishLoading();
+
     }
 
     /**
@@ -281,7 +256,6 @@ public class MedicineOrdersNotShippedFragment
 
     @Override
     public void onNetError(Throwable t) {
-        finishLoading();
         // Stops the spinner and shows the placeholder before BaseFragment's shared error handling.
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
@@ -291,7 +265,6 @@ public class MedicineOrdersNotShippedFragment
 
     @Override
     public void onHttpError(HttpErrorInfo error) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mNotShippedSRV.setRefreshing(false);

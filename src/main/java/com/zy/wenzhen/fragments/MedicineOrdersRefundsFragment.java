@@ -56,11 +56,6 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
      */
     private boolean isLoadSuccess;
 
-    // Whether a list request is in flight
-    private boolean isLoading;
-    // A refresh received while a request is in flight, issued once that request returns
-    private boolean refreshPending;
-
     private MedicineOrdersList mData = new MedicineOrdersList();
     private MedicineOrdersAllImpl presenter;
 
@@ -161,29 +156,11 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
         if (null == presenter) {
             presenter = new MedicineOrdersAllImpl(this);
         }
-        if (isLoading) {
-            refreshPending = true;
-            return;
-        }
-        isLoading = true;
         presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-    }
-
-    private boolean finishLoading() {
-        isLoading = false;
-        if (refreshPending) {
-            refreshPending = false;
-            onPageSelected();
-            return true;
-        }
-        return false;
     }
 
     @Override
     public void loadSuccess(MedicineOrdersList data) {
-        if (finishLoading()) {
-            return;
-        }
         // Revealed on any response, so an empty result shows the empty message.
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
@@ -214,7 +191,6 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
 
     @Override
     public void onHttpError(HttpErrorInfo errorInfo) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mRefundsSRV.setRefreshing(false);
@@ -223,7 +199,6 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
 
     @Override
     public void onNetError(Throwable e) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mRefundsSRV.setRefreshing(false);
@@ -237,10 +212,7 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
             return;
         }
         if (hasMore) {
-            if (!isLoading) {
-                isLoading = true;
-                presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-            }
+            presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
         } else {
             ToastUtil.showToast(getContext(), R.string.no_more_data);
         }
@@ -276,7 +248,7 @@ public class MedicineOrdersRefundsFragment extends BaseFragment implements Swipe
 
     @Override
     public void loadFail() {
-        finishLoading();
+
     }
 
     @Override

@@ -56,11 +56,6 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
      */
     private boolean isLoadSuccess;
 
-    // Whether a list request is in flight
-    private boolean isLoading;
-    // A refresh received while a request is in flight, issued once that request returns
-    private boolean refreshPending;
-
     private MedicineOrdersList mData = new MedicineOrdersList();
     private MedicineOrdersAllImpl presenter;
 
@@ -157,22 +152,7 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
         if (null == presenter) {
             presenter = new MedicineOrdersAllImpl(this);
         }
-        if (isLoading) {
-            refreshPending = true;
-            return;
-        }
-        isLoading = true;
         presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-    }
-
-    private boolean finishLoading() {
-        isLoading = false;
-        if (refreshPending) {
-            refreshPending = false;
-            onPageSelected();
-            return true;
-        }
-        return false;
     }
 
     @Override
@@ -182,10 +162,7 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
             return;
         }
         if (hasMore) {
-            if (!isLoading) {
-                isLoading = true;
-                presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-            }
+            presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
         } else {
             ToastUtil.showToast(getContext(), R.string.no_more_data);
         }
@@ -196,9 +173,6 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
 
     @Override
     public void loadSuccess(MedicineOrdersList data) {
-        if (finishLoading()) {
-            return;
-        }
         // Revealed on any response, so an empty result shows the empty message.
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
@@ -250,7 +224,6 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
 
     @Override
     public void onHttpError(HttpErrorInfo errorInfo) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mUndeliveredSRV.setRefreshing(false);
@@ -259,7 +232,6 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
 
     @Override
     public void onNetError(Throwable e) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mUndeliveredSRV.setRefreshing(false);
@@ -273,7 +245,7 @@ public class MedicineOrdersUndeliveredFragment extends BaseFragment implements S
 
     @Override
     public void loadFail() {
-        finishLoading();
+
     }
 
     @Override

@@ -59,8 +59,6 @@ public class MedicineOrdersUnpaidFragment extends BaseFragment
     private boolean hasMore = true;
     private boolean isLastPage = false;
     private boolean noDataFlag = false;  //是否无数据了
-    private boolean isLoading;  //列表请求是否在进行中
-    private boolean refreshPending;  //请求进行中时收到的刷新，待其返回后再发出
     private MedicineOrdersList mData = new MedicineOrdersList();
 
     private int payType  = WE_CHAT_PAY;//支付方式  微信 支付宝
@@ -165,26 +163,10 @@ public class MedicineOrdersUnpaidFragment extends BaseFragment
         page = 1;
         if (presenter == null)
             presenter = new MedicineOrdersAllImpl(this);
-        if (isLoading) {
-            refreshPending = true;
-            return;
-        }
-        isLoading = true;
         presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-    }
-    private boolean finishLoading() {
-        isLoading = false;
-        if (refreshPending) {
-            refreshPending = false;
-            onPageSelected();
-            return true;
-        }
-        return false;
     }
     @Override
     public void loadSuccess(MedicineOrdersList data) {
-        if (finishLoading())
-            return;
         // The empty hint is made visible only once a response arrives, so it does not show during
         // the first load.
         emptyImage.setVisibility(View.VISIBLE);
@@ -216,12 +198,11 @@ public class MedicineOrdersUnpaidFragment extends BaseFragment
 
     @Override
     public void loadFail() {
-        finishLoading();
+
     }
 
     @Override
     public void onHttpError(HttpErrorInfo errorInfo) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mUnpaidSRV.setRefreshing(false);
@@ -230,7 +211,6 @@ public class MedicineOrdersUnpaidFragment extends BaseFragment
 
     @Override
     public void onNetError(Throwable e) {
-        finishLoading();
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mUnpaidSRV.setRefreshing(false);
@@ -386,10 +366,7 @@ public class MedicineOrdersUnpaidFragment extends BaseFragment
             return;
         }
         if (hasMore) {
-            if (!isLoading) {
-                isLoading = true;
-                presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
-            }
+            presenter.initData(page, PAGE_SIZE, CURRENT_STATUS);
         } else {
             ToastUtil.showToast(getContext(), R.string.no_more_data);
         }

@@ -37,8 +37,6 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 	private OrderStatusCompletedFragmentAdapter adapter;
 	private OrderStatusPresenterImpl presenter;
 	private ArrayList<Integer> status = new ArrayList<Integer>();//要加载的订单状态
-	private boolean isLoadingMore;
-	private boolean refreshPending;
 
 	
 	public OrderStatusCompletedFragment(){
@@ -104,10 +102,6 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 
 	@Override
 	public void onRefresh() {
-		if (isLoadingMore) {
-			refreshPending = true;
-			return;
-		}
 		page = 1;
 		presenter.loadData(page,PAGE_SIZE,status);
 		hasMore = true;
@@ -127,7 +121,6 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		if (hasMore) {
 			// page already points at the next unloaded page, because onDataLoaded advanced it. The
 			// spinner is cleared by onDataLoaded or by the error callbacks.
-			isLoadingMore = true;
 			presenter.loadData(page, PAGE_SIZE,status);
 		} else {
 			recyclerView.hideMoreProgress();
@@ -141,7 +134,6 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		resetRecyclerView();
 
 		if (data == null) {
-			runPendingRefresh();
 			return;
 		}
 		
@@ -185,7 +177,7 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 			empty_image.setImageResource(R.drawable.default_order);
 			mTextView.setText("暂无订单记录~~");
 		}
-		runPendingRefresh();
+
 	}
 
 	//重置recycleView状态
@@ -194,26 +186,15 @@ public class OrderStatusCompletedFragment extends BaseFragment implements OrderS
 		recyclerView.hideProgress();
 		recyclerView.hideMoreProgress();
 	}
-
-	private void runPendingRefresh() {
-		isLoadingMore = false;
-		if (refreshPending) {
-			refreshPending = false;
-			recyclerView.setRefreshing(true);
-			onRefresh();
-		}
-	}
 	
 	public void onNetError(Throwable t) {
 		super.onNetError(t);
 		resetRecyclerView();
-		runPendingRefresh();
 	}
 	
 	public void onHttpError(HttpErrorInfo error) {
 		super.onHttpError(error);
 		resetRecyclerView();
-		runPendingRefresh();
 	}
 
 	@Override

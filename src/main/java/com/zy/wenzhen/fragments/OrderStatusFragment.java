@@ -67,8 +67,6 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
      * Left empty in this class and passed unchanged to every loadData call.
      */
     private ArrayList<Integer> status = new ArrayList<>();
-    private boolean isLoadingMore;
-    private boolean refreshPending;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,10 +166,6 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
     public void onRefresh() {
         // The page is reset before the request so that page 1 is asked for. The flags are cleared
         // afterwards so more-loading can start again.
-        if (isLoadingMore) {
-            refreshPending = true;
-            return;
-        }
         page = 1;
         presenter.loadData(page, PAGE_SIZE, status);
         hasMore = true;
@@ -187,7 +181,6 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
             return;
         }
         if (hasMore) {
-            isLoadingMore = true;
             presenter.loadData(page, PAGE_SIZE, status);
         } else {
             recyclerView.hideMoreProgress();
@@ -200,7 +193,6 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
         // Done before the null check so the spinners stop even when the result is null.
         resetRecyclerView();
         if (result == null) {
-            runPendingRefresh();
             return;
         }
         // Holds only the latest response's list, which may be null. It is what cleanAll receives
@@ -239,7 +231,6 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
                     .setImageResource(R.drawable.default_order);
             tv.setText("暂无订单记录~~");
         }
-        runPendingRefresh();
     }
 
     @Override
@@ -272,26 +263,15 @@ public class OrderStatusFragment extends BaseFragment implements OrderStatusView
         recyclerView.hideMoreProgress();
     }
 
-    private void runPendingRefresh() {
-        isLoadingMore = false;
-        if (refreshPending) {
-            refreshPending = false;
-            recyclerView.setRefreshing(true);
-            onRefresh();
-        }
-    }
-
     @Override
     public void onHttpError(HttpErrorInfo errorInfo) {
         super.onHttpError(errorInfo);
         resetRecyclerView();
-        runPendingRefresh();
     }
 
     public void onNetError(Throwable error) {
         super.onNetError(error);
         resetRecyclerView();
-        runPendingRefresh();
     }
 
     @Override

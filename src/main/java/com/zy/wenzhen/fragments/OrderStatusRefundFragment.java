@@ -39,8 +39,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     private boolean isLoadSuccess;
     private List<Consultation> data = new ArrayList<Consultation>();
     private ArrayList<Integer> status = new ArrayList<>();
-    private boolean isLoadingMore;
-    private boolean refreshPending;
 
     /**
      * The status filter is filled once per instance and reused for every request.
@@ -104,10 +102,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        if (isLoadingMore) {
-            refreshPending = true;
-            return;
-        }
         page = 1;
         presenter.loadData(page, PAGE_SIZE, status);
         hasMore = true;
@@ -124,7 +118,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
             return;
         }
         if (hasMore) {
-            isLoadingMore = true;
             presenter.loadData(page, PAGE_SIZE, status);
         } else {
             recyclerView.hideMoreProgress();
@@ -137,7 +130,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
         // Runs before the null check so a null result still stops every spinner.
         resetRecyclerView();
         if (result == null) {
-            runPendingRefresh();
             return;
         }
         // Page 1 replaces the adapter's rows; later pages are appended.
@@ -173,22 +165,12 @@ public class OrderStatusRefundFragment extends BaseFragment implements
                     .setImageResource(R.drawable.default_order);
             tv.setText("暂无订单记录~~");
         }
-        runPendingRefresh();
     }
 
     private void resetRecyclerView() {
         recyclerView.setRefreshing(false);
         recyclerView.hideProgress();
         recyclerView.hideMoreProgress();
-    }
-
-    private void runPendingRefresh() {
-        isLoadingMore = false;
-        if (refreshPending) {
-            refreshPending = false;
-            recyclerView.setRefreshing(true);
-            onRefresh();
-        }
     }
 
     private void setAdapter(List<Consultation> data) {
@@ -204,7 +186,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     public void onNetError(Throwable error) {
         super.onNetError(error);
         resetRecyclerView();
-        runPendingRefresh();
     }
 
 
@@ -212,7 +193,6 @@ public class OrderStatusRefundFragment extends BaseFragment implements
     public void onHttpError(HttpErrorInfo errorInfo) {
         super.onHttpError(errorInfo);
         resetRecyclerView();
-        runPendingRefresh();
     }
 
     /**

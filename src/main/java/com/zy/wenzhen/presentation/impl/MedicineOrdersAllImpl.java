@@ -10,6 +10,7 @@ import com.zy.wenzhen.repository.OrdersRepository;
 import com.zy.wenzhen.repository.PayRepository;
 import com.zy.wenzhen.repository.RetrofitManager;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -19,6 +20,8 @@ import rx.schedulers.Schedulers;
 public class MedicineOrdersAllImpl implements MedicineOrdersAllPresenter {
 
     private MedicineOrdersAllView view;
+    /** The list load still pending, cancelled by the next one. */
+    private Subscription listSubscription;
 
     /**
      * A null view is rejected here because every callback below uses it without a check.
@@ -80,11 +83,16 @@ public class MedicineOrdersAllImpl implements MedicineOrdersAllPresenter {
 
     /**
      * page and pageSize are passed through unchanged, with no range check here. List loads open no
-     * progress dialog, so none is closed in their callbacks.
+     * progress dialog, so none is closed in their callbacks. A new list load cancels one still
+     * pending, so the view never gets an answer for a page it has moved past (a refresh from
+     * both onResume and becoming visible).
      */
     @Override
     public void initData(int page, int pageSize) {
-        RetrofitManager.create(OrdersRepository.class)
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
+        listSubscription = RetrofitManager.create(OrdersRepository.class)
                 .getMedicineOrders(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -112,7 +120,10 @@ public class MedicineOrdersAllImpl implements MedicineOrdersAllPresenter {
      */
     @Override
     public void initData(int page, int pageSize, int[] state) {
-        RetrofitManager.create(OrdersRepository.class)
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
+        listSubscription = RetrofitManager.create(OrdersRepository.class)
                 .getSpecifiedMedicineOrders(page, pageSize, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

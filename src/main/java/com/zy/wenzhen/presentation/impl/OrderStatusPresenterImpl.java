@@ -11,6 +11,7 @@ import com.zy.wenzhen.repository.RetrofitManager;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -21,6 +22,8 @@ import rx.schedulers.Schedulers;
 public class OrderStatusPresenterImpl implements OrderStatusPresenter {
 
     private OrderStatusView view;
+    /** The list load still pending, cancelled by the next one. */
+    private Subscription listSubscription;
 
     /**
      * This constructor does not call initialize(), unlike the other presenters. Since initialize()
@@ -51,11 +54,15 @@ public class OrderStatusPresenterImpl implements OrderStatusPresenter {
 
     /**
      * The list and the paging values go to ConsultationRepository unchanged. No dialog is shown,
-     * so errors go straight to the view.
+     * so errors go straight to the view. A new load cancels one still pending, so the view never
+     * gets an answer for a page it has moved past (a refresh during a next-page load).
      */
     @Override
     public void loadData(int pageNo, int pageSize, ArrayList<Integer> list) {
-        RetrofitManager.create(ConsultationRepository.class)
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
+        listSubscription = RetrofitManager.create(ConsultationRepository.class)
                 .getConsultationOrder(pageNo, pageSize,list)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
