@@ -170,6 +170,9 @@ public class ConsultBookingJobsTest {
         shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
                 "https://images.example/DoctorHeader/openWithApp.png?type=doctor&id=103"));
         assertEquals(103, nextStarted(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
+        shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+                "https://images.example/DoctorHeader/openWithApp.png?type=doctor"));
+        assertEquals("该二维码无效", lastToast());
 
         shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.org/pay?x=1"));
         ScanCodeErrorActivity error = openStarted(experts, ScanCodeErrorActivity.class);
@@ -363,22 +366,5 @@ public class ConsultBookingJobsTest {
         controller.recreate();
         FindDoctorActivity again = controller.get();
         waitUntil(() -> texts(again).containsAll(Arrays.asList("赵强", "孙磊")) && !texts(again).contains("李明"));
-    }
-
-    /** C3: a doctor code without a numeric id is refused with a toast instead of closing the app. */
-    @Test
-    public void scanDoctorCodeWithoutIdIsRefused() {
-        FindExpertsInfoActivity experts = Robolectric.buildActivity(FindExpertsInfoActivity.class).setup().get();
-        shadowOf(experts).clickMenuItem(R.id.find_export);
-        grantRequestedPermissions(experts);
-        Intent scan = nextStarted(experts, CustomScanActivity.class);
-
-        shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
-                "https://images.example/DoctorHeader/openWithApp.png?type=doctor"));
-        assertEquals("该二维码无效", lastToast());
-
-        shadowOf(experts).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
-                "https://images.example/DoctorHeader/openWithApp.png?type=doctor&id=103"));
-        assertEquals(103, nextStarted(experts, DoctorInfoActivity.class).getIntExtra("FROM_MY_DOCTOR_LIST", 0));
     }
 }

@@ -168,6 +168,14 @@ public class WebJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(payPage).getResultCode());
         shadowOf(page).receiveResult(pay.intent, Activity.RESULT_OK, shadowOf(payPage).getResultIntent());
         assertTrue(lastPageEvent(page).contains("\"payStatus\", {\"status\":\"1\"}"));
+
+        // A pay message without a referer still opens the pay page.
+        page.sendEvent("ZJPay", "{\"payMsg\": \"{\\\"type\\\": 1, \\\"response\\\": \\\"http://127.0.0.1:18090/dep/pay/wx?orderNo="
+                + CLINIC_BILL + "\\\"}\", \"orderNo\": \"" + CLINIC_BILL
+                + "\", \"hospitalId\": \"1\", \"platformType\": 1, \"methodType\": 1}");
+        Intent noReferer = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(PayWebViewActivity.class.getName(), noReferer.getComponent().getClassName());
+        assertEquals("", noReferer.getStringExtra("REFERER"));
     }
 
     /**
@@ -460,19 +468,5 @@ public class WebJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** W1: a WeChat H5 payment whose pay message carries no referer still opens the pay page. */
-    @Test
-    public void h5PaymentWithoutRefererOpensPayPage() {
-        TestSupport.login("13800000000");
-        WebPageActivity page = openPage("zhenjianzhifu/selectHospital.html");
-        page.sendEvent("ZJPay", "{\"payMsg\": \"{\\\"type\\\": 1, \\\"response\\\": \\\"http://127.0.0.1:18090/dep/pay/wx?orderNo="
-                + CLINIC_BILL + "\\\"}\", \"orderNo\": \"" + CLINIC_BILL
-                + "\", \"hospitalId\": \"1\", \"platformType\": 1, \"methodType\": 1}");
-        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
-        assertNotNull(pay);
-        assertEquals(PayWebViewActivity.class.getName(), pay.intent.getComponent().getClassName());
-        assertEquals("", pay.intent.getStringExtra("REFERER"));
     }
 }
