@@ -156,19 +156,16 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
     public void getExamineMessageSuccess(Message messages) {
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
+        if (page == 1) {
+            mAdapter.removeAll();
+        }
         if (messages.getList() == null) {
             noDataFlag = true;
-            if (page == 1) {
-                mAdapter.removeAll();
-            }
             reminderSRV.setRefreshing(false);
             reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
-        }
-        if (page == 1) {
-            mAdapter.removeAll();
         }
         isLastPage = messages.isLastPage();
         if (messages.isHasNextPage()) {
@@ -185,19 +182,16 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
     public void getHealthMessageSuccess(Message messages) {
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
+        if (page == 1) {
+            mAdapter.removeAll();
+        }
         if (messages.getList() == null) {
             noDataFlag = true;
-            if (page == 1) {
-                mAdapter.removeAll();
-            }
             reminderSRV.setRefreshing(false);
             reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
-        }
-        if (page == 1) {
-            mAdapter.removeAll();
         }
         isLastPage = messages.isLastPage();
         if (messages.isHasNextPage()) {
@@ -214,19 +208,16 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
     public void getOrderMessageSuccess(Message messages) {
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
+        if (page == 1) {
+            mAdapter.removeAll();
+        }
         if (messages.getList() == null) {
             noDataFlag = true;
-            if (page == 1) {
-                mAdapter.removeAll();
-            }
             reminderSRV.setRefreshing(false);
             reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
-        }
-        if (page == 1) {
-            mAdapter.removeAll();
         }
         isLastPage = messages.isLastPage();
         if (messages.isHasNextPage()) {
@@ -243,19 +234,16 @@ public class ReminderActivity extends BaseActivity implements SwipeRefreshLayout
     public void getSystemMessageSuccess(Message messages) {
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
+        if (page == 1) {
+            mAdapter.removeAll();
+        }
         if (messages.getList() == null) {
             noDataFlag = true;
-            if (page == 1) {
-                mAdapter.removeAll();
-            }
             reminderSRV.setRefreshing(false);
             reminderSRV.hideMoreProgress();
             return;
         } else {
             noDataFlag = false;
-        }
-        if (page == 1) {
-            mAdapter.removeAll();
         }
         isLastPage = messages.isLastPage();
         if (messages.isHasNextPage()) {
