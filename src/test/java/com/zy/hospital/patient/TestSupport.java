@@ -23,6 +23,7 @@ import com.zy.wenzhen.fragments.PersonalFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +196,23 @@ public final class TestSupport {
 
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the texts while the back end holds its answers and closes the screen; once the answers
+     * have come, the closed screen's list still has the rows it had.
+     */
+    public static void closeBeforeAnswers(ActivityController<? extends Activity> screen, RecyclerView list, String... taps) {
+        int shown = list.getAdapter().getItemCount();
+        synchronized (HospitalBackend.start()) {
+            for (String text : taps) {
+                tap(screen.get(), text);
+            }
+            screen.pause().stop().destroy();
+        }
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("a closed screen takes no late answer", shown, list.getAdapter().getItemCount());
     }
 
     /** The last visible text view under the view, not an input field, that shows this text; null if none. */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.zy.huizhen.activities.HuizhenConsultationActivity;
 import com.zy.huizhen.activities.HuizhenConsultationDetailsActivity;
 import com.zy.huizhen.activities.HuizhenConsultationFlowActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -38,6 +40,7 @@ import java.util.Date;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.closeBeforeAnswers;
 import static com.zy.hospital.patient.TestSupport.lastToast;
 import static com.zy.hospital.patient.TestSupport.login;
 import static com.zy.hospital.patient.TestSupport.nextStarted;
@@ -128,7 +131,8 @@ public class HuizhenJobsTest {
     /** HZ3: the list opens on the user's city; hospital, department and city filters narrow it; a row opens the profile. */
     @Test
     public void browseDoctorsByAreaHospitalDepartment() {
-        HuizhenDoctorListActivity list = Robolectric.buildActivity(HuizhenDoctorListActivity.class, new Intent()).setup().get();
+        ActivityController<HuizhenDoctorListActivity> screen = Robolectric.buildActivity(HuizhenDoctorListActivity.class, new Intent()).setup();
+        HuizhenDoctorListActivity list = screen.get();
         waitShows(list, t -> t.containsAll(Arrays.asList("西安市", "全部医院", "全部科室", "李明", "王芳", "孙磊")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse("load-more past the last page keeps the rows without the empty notice", texts(list).contains("暂无医生"));
@@ -147,6 +151,9 @@ public class HuizhenJobsTest {
         tap(list, "西安市");
         tap(list, "咸阳市");
         waitShows(list, t -> t.containsAll(Arrays.asList("咸阳市", "全部医院", "全部科室", "陈静")) && !t.contains("孙磊"));
+
+        // Closed while the next city's doctors and hospitals are on their way: no answer reaches it.
+        closeBeforeAnswers(screen, ((SuperRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView(), "咸阳市", "西安市");
     }
 
     /** HZ4: search mode 10 finds consultation doctors by name; a row opens the profile. */

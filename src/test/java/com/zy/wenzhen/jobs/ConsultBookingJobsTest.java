@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.zy.wenzhen.R;
 import com.zy.wenzhen.activities.ConsultationActivity;
 import com.zy.wenzhen.activities.ConsultationOrderActivity;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 
 import backend.HospitalBackend;
 
+import static com.zy.hospital.patient.TestSupport.closeBeforeAnswers;
 import static com.zy.hospital.patient.TestSupport.confirmDialog;
 import static com.zy.hospital.patient.TestSupport.grantRequestedPermissions;
 import static com.zy.hospital.patient.TestSupport.lastToast;
@@ -109,7 +111,8 @@ public class ConsultBookingJobsTest {
     /** C1: the list opens on the city; hospital and department narrow it; a row opens the profile. */
     @Test
     public void findDoctorByAreaHospitalDepartment() {
-        FindDoctorActivity find = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
+        ActivityController<FindDoctorActivity> screen = Robolectric.buildActivity(FindDoctorActivity.class).setup();
+        FindDoctorActivity find = screen.get();
         waitUntil(() -> texts(find).containsAll(Arrays.asList("西安市", "全部医院", "全部科室", "李明", "王芳", "赵强")));
 
         tap(find, "全部医院");
@@ -124,6 +127,9 @@ public class ConsultBookingJobsTest {
         tap(find, "西安市");
         tap(find, "咸阳市");
         waitUntil(() -> texts(find).contains("陈静") && !texts(find).contains("孙磊"));
+
+        // Closed while the next city's doctors and hospitals are on their way: no answer reaches it.
+        closeBeforeAnswers(screen, ((SuperRecyclerView) find.findViewById(R.id.recycler_view)).getRecyclerView(), "咸阳市", "西安市");
     }
 
     // ---- C2 search by name -------------------------------------------------------------------

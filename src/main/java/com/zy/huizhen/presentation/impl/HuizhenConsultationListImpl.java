@@ -11,17 +11,16 @@ import com.zy.wenzhen.repository.RetrofitManager;
 import com.zy.wenzhen.utils.APIConfig;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class HuizhenConsultationListImpl implements HuizhenConsultationListContract.Presenter {
 
     /**
-     * Holds only the most recent request. Each call overwrites it, so unsubscribe cancels just the
-     * latest one.
+     * Holds every request started here, so unsubscribe cancels all that are still running.
      */
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private HuizhenConsultationListContract.View view;
 
     public HuizhenConsultationListImpl(HuizhenConsultationListContract.View view) {
@@ -36,8 +35,8 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
 
     @Override
     public void unsubscribe() {
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
+        if (!subscriptions.isUnsubscribed())
+            subscriptions.unsubscribe();
     }
 
     /**
@@ -50,7 +49,7 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
         Observable<HuizhenConsultation> observable = api.getConsultationList(status, pageNo, pageSize);
         // The request runs on the IO scheduler and callbacks on the main thread, so view methods
         // are only touched from the UI thread.
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<HuizhenConsultation>() {
 
@@ -73,7 +72,7 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
                         view.dismissNormalProgressDialog();
                         view.getConsultationListSuccess(consultationList);
                     }
-                });
+                }));
     }
 
     @Override
@@ -83,9 +82,7 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
         // Payment info comes from PayRepository, pointed at the Huizhen base URL.
         PayRepository api = RetrofitManager.create(PayRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<AliPay> observable = api.getHuizhenPayInfo(orderId);
-        // This overwrites any list request still held, so a later unsubscribe no longer reaches
-        // that request.
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<AliPay>() {
 
@@ -106,7 +103,7 @@ public class HuizhenConsultationListImpl implements HuizhenConsultationListContr
                         view.dismissNormalProgressDialog();
                         view.payInfoSuccess(payInfo);
                     }
-                });
+                }));
 
     }
 }

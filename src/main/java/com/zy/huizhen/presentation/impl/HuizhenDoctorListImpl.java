@@ -13,17 +13,16 @@ import com.zy.wenzhen.utils.APIConfig;
 import java.util.List;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presenter {
 
     /**
-     * Each request replaces this handle. Unsubscribe cancels only the request started last;
-     * earlier ones are not cancelled here.
+     * Holds every request started here, so unsubscribe cancels all that are still running.
      */
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private HuizhenDoctorListContract.View view;
 
     /**
@@ -41,8 +40,8 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
 
     @Override
     public void unsubscribe() {
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
+        if (!subscriptions.isUnsubscribed())
+            subscriptions.unsubscribe();
     }
 
     /**
@@ -56,7 +55,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         Observable<Filter> observable = api.initV2();
         // The request runs on the IO scheduler and results arrive on the main thread, so every
         // view method is called on the main thread.
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Filter>() {
 
@@ -79,7 +78,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.initializationSuccess(filter);
                     }
-                });
+                }));
     }
 
     /**
@@ -91,7 +90,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<List<Hospital>> observable = api.getHospitals(cityId);
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<Hospital>>() {
 
@@ -112,7 +111,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.getHospitalsSuccess(hospitals);
                     }
-                });
+                }));
     }
 
     /**
@@ -124,7 +123,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<List<HuizhenDoctor>> observable = api.getDoctorsByHospitalId(hospitalId, pageNo, pageSize);
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HuizhenDoctor>>() {
 
@@ -145,7 +144,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.getDoctorsListSuccess(doctors);
                     }
-                });
+                }));
     }
 
     /**
@@ -156,7 +155,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<List<HuizhenDoctor>> observable = api.getDoctorsByHospitalId(hospitalId, pageNo);
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HuizhenDoctor>>() {
 
@@ -177,7 +176,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.getDoctorsListSuccess(doctors);
                     }
-                });
+                }));
     }
 
     /**
@@ -189,7 +188,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         view.showNormalProgressDialog("Loading");
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<List<HuizhenDoctor>> observable = api.getDoctorsByRegionId(cityId, pageNo, pageSize);
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HuizhenDoctor>>() {
 
@@ -212,7 +211,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.getDoctorsListSuccess(doctors);
                     }
-                });
+                }));
     }
 
     /**
@@ -225,7 +224,7 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
         // base URL.
         HuizhenRepository api = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl());
         Observable<List<HuizhenDoctor>> observable = api.getDoctorsByRegionId(cityId, pageNo);
-        subscription = observable.subscribeOn(Schedulers.io())
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<HuizhenDoctor>>() {
 
@@ -246,6 +245,6 @@ public class HuizhenDoctorListImpl implements HuizhenDoctorListContract.Presente
                         view.dismissNormalProgressDialog();
                         view.getDoctorsListSuccess(doctors);
                     }
-                });
+                }));
     }
 }

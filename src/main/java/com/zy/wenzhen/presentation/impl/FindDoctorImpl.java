@@ -14,9 +14,9 @@ import com.zy.wenzhen.utils.APIConfig;
 
 import java.util.List;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the doctor search screen. Every request shows the progress dialog first, and each
@@ -32,10 +32,9 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
 
     private FindDoctorContract.View view;
     /**
-     * Holds the most recently started request. Every method below reassigns it, so unsubscribe()
-     * acts on whichever request was assigned last.
+     * Holds every request started here, so unsubscribe() cancels all that are still running.
      */
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FindDoctorImpl(FindDoctorContract.View view) {
         this.view = view;
@@ -48,7 +47,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
         // The filter data comes from DoctorRepository at the HuiZhen base URL. The doctor-list
         // calls below use the single-argument create instead. Work runs on the io scheduler, and
         // results are delivered on the main thread because the callbacks touch the view.
-        subscription = RetrofitManager.create(DoctorRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
+        subscriptions.add(RetrofitManager.create(DoctorRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
                 .initV2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,7 +70,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.initSuccess(filter);
                     }
-                });
+                }));
     }
 
     @Override
@@ -79,7 +78,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
         view.showNormalProgressDialog("Loading");
         // getDoctorList takes (pageIndex, pageSize, cityId, hospitalId, departmentId). This
         // variant passes 0 for both hospitalId and departmentId and filters by city only.
-        subscription = RetrofitManager.create(DoctorRepository.class)
+        subscriptions.add(RetrofitManager.create(DoctorRepository.class)
                 .getDoctorList(pageIndex, PAGE_SIZE, cityId, 0, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,14 +100,14 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getDoctorsSuccess(doctorList);
                     }
-                });
+                }));
     }
 
     @Override
     public void getDoctorsByHospital(int pageIndex, int cityId, int hospitalId) {
         view.showNormalProgressDialog("Loading");
         // Same list call with hospitalId filled in and 0 for departmentId.
-        subscription = RetrofitManager.create(DoctorRepository.class)
+        subscriptions.add(RetrofitManager.create(DoctorRepository.class)
                 .getDoctorList(pageIndex, PAGE_SIZE, cityId, hospitalId, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -130,14 +129,14 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getDoctorsSuccess(doctorList);
                     }
-                });
+                }));
     }
 
     @Override
     public void getDoctorsByDepartment(int pageIndex, int cityId, int departmentId) {
         view.showNormalProgressDialog("Loading");
         // Same list call with departmentId filled in and 0 for hospitalId.
-        subscription = RetrofitManager.create(DoctorRepository.class)
+        subscriptions.add(RetrofitManager.create(DoctorRepository.class)
                 .getDoctorList(pageIndex, PAGE_SIZE, cityId, 0, departmentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,14 +158,14 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getDoctorsSuccess(doctorList);
                     }
-                });
+                }));
     }
 
     @Override
     public void getDoctorsByHosAndDep(int pageIndex, int cityId, int hospitalId, int departmentId) {
         view.showNormalProgressDialog("Loading");
         // Same list call with both hospitalId and departmentId filled in.
-        subscription = RetrofitManager.create(DoctorRepository.class)
+        subscriptions.add(RetrofitManager.create(DoctorRepository.class)
                 .getDoctorList(pageIndex, PAGE_SIZE, cityId, hospitalId, departmentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +187,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getDoctorsSuccess(doctorList);
                     }
-                });
+                }));
     }
 
     @Override
@@ -196,7 +195,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
         view.showNormalProgressDialog("Loading");
         // Hospitals and departments come from HuizhenRepository at the HuiZhen base URL, not from
         // DoctorRepository.
-        subscription = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
+        subscriptions.add(RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
                 .getHospitals(cityId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,13 +217,13 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getHospitalsSuccess(hospitals);
                     }
-                });
+                }));
     }
 
     @Override
     public void getDepartments(int hospitalId) {
         view.showNormalProgressDialog("Loading");
-        subscription = RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
+        subscriptions.add(RetrofitManager.create(HuizhenRepository.class, APIConfig.getInstance().getHuiZhenBaseUrl())
                 .getDepartments(hospitalId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +245,7 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
                         view.dismissNormalProgressDialog();
                         view.getDepartmentSuccess(departments);
                     }
-                });
+                }));
     }
 
     @Override
@@ -256,10 +255,9 @@ public class FindDoctorImpl implements FindDoctorContract.Presenter {
 
     @Override
     public void unsubscribe() {
-        // subscription is null until the first request is made. The isUnsubscribed check keeps a
-        // repeat call from unsubscribing twice.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
+        // The isUnsubscribed check keeps a repeat call from unsubscribing twice.
+        if (!subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
         }
     }
 }
