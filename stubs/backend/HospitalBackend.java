@@ -174,6 +174,12 @@ public final class HospitalBackend {
         find("consultations", "treatmentId", treatmentId).addProperty("status", 2);
     }
 
+    /** The hospital withdraws every prescription of the user with that login phone. */
+    public synchronized void removePrescriptions(String phone) {
+        int uid = i(find("users", "loginName", phone), "id");
+        for (JsonObject p : rows("prescriptions", p -> i(p, "patientId") == uid)) t("prescriptions").remove(p);
+    }
+
     /** A copy of a state table (users, addresses, consultations, medicineOrders, messages, readLogs...). */
     public synchronized JsonArray table(String name) {
         return t(name).deepCopy();

@@ -123,18 +123,17 @@ public class PrescriptionActivity extends BaseActivity implements PrescriptionVi
         emptyImage.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         mRecyclerView.setRefreshing(false);
-        // A null or empty list returns before removeAll, so the rows already shown stay in place
-        // and page and hasMore are unchanged. Only noDataFlag records it.
+        // Page 1 means a first load or a refresh, so the old rows are cleared before the new ones
+        // are appended, and an empty page 1 leaves none.
+        if (page == 1) {
+            mAdapter.removeAll();
+        }
+        // A null or empty list leaves page and hasMore unchanged. Only noDataFlag records it.
         if (data.getList() == null || data.getList().size() == 0) {
             noDataFlag = true;
             return;
         }
         noDataFlag = false;
-        // Page 1 means a first load or a refresh, so the old rows are cleared before the new ones
-        // are appended.
-        if (page == 1) {
-            mAdapter.removeAll();
-        }
         isLastPage = data.isWasLastPage();
         // For example, after page 1 arrives with hasNextPage, page becomes 2 and the next
         // onMoreAsked requests page 2.

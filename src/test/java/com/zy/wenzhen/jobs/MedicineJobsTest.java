@@ -74,7 +74,7 @@ public class MedicineJobsTest {
         HospitalBackend.stop();
     }
 
-    /** R1: the list shows the prescriptions; the reminder switch and sync reach the server. */
+    /** R1: the list shows the prescriptions; the reminder switch and sync reach the server; a refresh drops withdrawn ones. */
     @Test
     public void myPrescriptionsReminderAndSync() {
         PrescriptionActivity activity = Robolectric.buildActivity(PrescriptionActivity.class).setup().get();
@@ -93,6 +93,10 @@ public class MedicineJobsTest {
         row(list, 0).findViewById(R.id.item_container_layout).performClick();
         Intent detail = nextStarted(activity, PrescriptionDetailsActivity.class);
         assertEquals(5002, detail.getIntExtra("detailId", -1));
+
+        backend.removePrescriptions("13800000000");
+        activity.onRefresh();
+        waitUntil(() -> rowCount(list) == 0);
     }
 
     /** R2: the detail shows the diagnosis and the time left to buy; the diagnosis opens in full. */
