@@ -1,6 +1,7 @@
 package com.zy.hospital.patient;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -25,6 +26,9 @@ import java.util.UUID;
  */
 public class PatientApplication extends Application {
 
+    private static final String ACCOUNT_KEY_PREF = "ACCOUNT_KEY_PREF";
+    private static final String ACCOUNT_KEY = "ACCOUNT_KEY";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -37,9 +41,14 @@ public class PatientApplication extends Application {
                 configuration.getBxjkBaseUrl(), configuration.getPayDepUrl(),
                 configuration.getRegistrationUrl(), true);
 
-        // AccountCache reads and writes the account through this singleton.
+        // AccountCache reads and writes the account through this singleton. Its password is made
+        // once per install and kept in the app's private files, so no build carries it.
+        SharedPreferences accountKey = getSharedPreferences(ACCOUNT_KEY_PREF, MODE_PRIVATE);
+        if (!accountKey.contains(ACCOUNT_KEY)) {
+            accountKey.edit().putString(ACCOUNT_KEY, UUID.randomUUID().toString()).commit();
+        }
         new EncryptedPreferences.Builder(this)
-                .withEncryptionPassword("zy_patient_account")
+                .withEncryptionPassword(accountKey.getString(ACCOUNT_KEY, null))
                 .withSaveAsSingleton(true)
                 .build();
         RetrofitManager.init(this);
