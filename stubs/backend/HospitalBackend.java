@@ -177,7 +177,7 @@ public final class HospitalBackend {
     /** The hospital withdraws every prescription of the user with that login phone. */
     public synchronized void removePrescriptions(String phone) {
         int uid = i(find("users", "loginName", phone), "id");
-        for (JsonObject p : rows("prescriptions", p -> i(p, "patientId") == uid)) t("prescriptions").remove(p);
+        rows("prescriptions", p -> i(p, "patientId") == uid).forEach(p -> remove("prescriptions", p));
     }
 
     /** A copy of a state table (users, addresses, consultations, medicineOrders, messages, readLogs...). */
